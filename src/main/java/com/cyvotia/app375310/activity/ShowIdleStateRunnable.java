@@ -1,0 +1,22 @@
+package com.cyvotia.app375310.activity;
+
+import android.view.View;
+
+final class ShowIdleStateRunnable implements Runnable {
+
+        private AudioPlaybackListener holder;
+
+        ShowIdleStateRunnable(final AudioPlaybackListener holder) {
+            this.holder = holder;
+        }
+
+        /**
+         * Resumed state: spinner and play icon hidden, pause icon shown.
+         */
+        @Override
+        public void run() {
+            holder.progressBar.setVisibility(View.GONE);
+            holder.playIcon.setVisibility(View.GONE);
+            holder.pauseIcon.setVisibility(View.VISIBLE);
+        }
+    }

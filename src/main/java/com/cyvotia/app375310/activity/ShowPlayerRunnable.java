@@ -1,0 +1,21 @@
+package com.cyvotia.app375310.activity;
+
+import android.view.View;
+
+final class ShowPlayerRunnable implements Runnable {
+
+        private AudioPlaybackListener holder;
+
+        ShowPlayerRunnable(final AudioPlaybackListener holder) {
+            this.holder = holder;
+        }
+
+        /**
+         * Ready state: play icon shown and pause hidden; the spinner is left as it is.
+         */
+        @Override
+        public void run() {
+            holder.playIcon.setVisibility(View.VISIBLE);
+            holder.pauseIcon.setVisibility(View.GONE);
+        }
+    }

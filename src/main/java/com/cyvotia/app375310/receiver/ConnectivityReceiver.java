@@ -1,0 +1,34 @@
+package com.cyvotia.app375310.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyvotia.app375310.AppManager;
+import com.cyvotia.app375310.services.ConnectionState;
+import com.cyvotia.app375310.services.ConnectivityModule;
+import com.cyvotia.app375310.services.LogService;
+import com.cyvotia.app375310.util.ConnectivityUtils;
+
+/**
+ * Updates the shared connection state on each connectivity broadcast.
+ */
+public class ConnectivityReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    	
+        final ConnectivityModule connectivity = AppManager.getInstance().getShare();
+
+        if (ConnectivityUtils.isAirplaneModeOn(context))
+        {
+            LogService.getLogger().info("Airplane mode on");
+            connectivity.setState(ConnectionState.AIRPLANE_MODE);
+        }
+        else {
+            // Outside airplane mode, the state is marked CONNECTED without checking any network.
+            connectivity.setState(ConnectionState.CONNECTED);
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.cyvotia.app375310.services;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.cyvotia.app375310.AppManager;
+import com.cyvotia.app375310.ads.AdViewFactory;
+import com.cyvotia.app375310.ads.Callback;
+import com.cyvotia.app375310.ads.webview.WebViewAdFactory;
+import com.cyvotia.app375310.ads.image.ImageAdFactory;
+import com.cyvotia.app375310.ads.millennial.MillennialAdFactory;
+import com.cyvotia.app375310.util.ConnectivityUtils;
+import com.cyvotia.app375310.util.Strings;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Picks an ad provider by the configured ad type. Types not registered in init have no provider.
+ */
+public final class AdsModule extends BaseModule
+{
+    private final Map providers = new TreeMap();
+    private boolean adsEnabled = true;
+
+    @Override
+    protected final boolean init(final Context context)
+    {
+        // setup available provider implementations
+        providers.put("debug", new ImageAdFactory());
+        providers.put("millennial", new MillennialAdFactory());
+        providers.put("custom", new WebViewAdFactory());
+
+        // Ads count as enabled only when the config flag is set, an ad type is configured and the
+        // device is connected. This is worked out once per init, so later connectivity changes do
+        // not update it.
+        adsEnabled = AppManager.getInstance().getData().getConfigManager().getBoolean("ads.enabled")
+        && !Strings.isBlankOrNull(AppManager.getInstance().getData().getConfig().getAdType())
+        && ConnectivityUtils.isConnected(context);
+
+        return true;
+    }
+
+    private final AdViewFactory getProvider(final String name)
+    {
+        AdViewFactory p = (AdViewFactory)providers.get(name);
+
+        return p;
+    }
+
+    public final void loadAd(final View view, final Callback loader)
+    {
+        // An ad type with no registered provider is ignored, and no ad loads.
+        final AdViewFactory p = getProvider(AppManager.getInstance().getData().getConfig().getAdType());
+        if (p != null)
+        {
+            p.loadAd(view, loader);
+        }
+    }
+
+    public final View createAdView(final Activity src)
+    {
+        // Placeholder used when no provider matches, so callers always get a non-null View.
+        View view = new View(src);
+        final AdViewFactory p = getProvider(AppManager.getInstance().getData().getConfig().getAdType());
+        if (p != null)
+        {
+            view = p.createView(src);
+        }
+
+        return view;
+    }
+
+    public final boolean isAdsEnabled()
+    {
+        return adsEnabled;
+    }
+}

@@ -1,0 +1,98 @@
+package com.cyvotia.app375310.services;
+
+import android.content.Context;
+
+import com.cyvotia.app375310.error.ErrorReporter;
+import com.cyvotia.app375310.session.Session;
+
+import java.io.File;
+
+/**
+ * Background thread that drains the module's session queue and submits each session. A session's
+ * file is deleted once its submission succeeds. When the queue is empty the thread sleeps until
+ * wakeUp or shutdown.
+ */
+final class SessionSender extends Thread
+{
+    private boolean running = false;
+    private SessionModule sessionModule;
+    private Context context;
+
+    public SessionSender(final SessionModule sessionModule, final Context context)
+    {
+        super("Session Sender");
+
+        this.sessionModule = sessionModule;
+        this.context = context;
+    }
+
+    @Override
+    public final void run()
+    {
+        running = true;
+        while (running)
+        {
+            while ((!sessionModule.sessionStore.isEmpty()) && running)
+            {
+                final Session s = sessionModule.sessionStore.dequeue();
+                // Without a submitter, the dequeued session is dropped after logging and is not
+                // requeued.
+                if (sessionModule.sessionSource != null)
+                {
+                    try
+                    {
+                        StatsModule.getTracker().info("Recording session " + s.getStartTimeMS());
+                        if (sessionModule.sessionSource.submit())
+                        {
+                            StatsModule.getTracker().info("Destroying session " + s.getStartTimeMS());
+                            final File f = s.getFile(context);
+                            // The file is removed only after submit returns true. A failed or
+                            // throwing submit leaves it on disk.
+                            if (f.exists())
+                            {
+                                f.delete();
+                            }
+                        }
+                    }
+                    catch (final Exception e)
+                    {
+                        ErrorReporter.logWarning("Failed to record session", e);
+                    }
+                }
+                else
+                {
+                    StatsModule.getTracker().error("No transport for session recording");
+                }
+            }
+
+            //  empty, let's go to sleep.
+            synchronized (this)
+            {
+                // Checked under the same lock that shutdown takes, so a shutdown between the drain
+                // loop and wait is seen here and no wait starts.
+                if (running)
+                {
+                    try
+                    {
+                        wait();
+                    }
+                    catch (final InterruptedException ex)
+                    {
+                        // no action needed
+                    }
+                }
+            }
+        }
+    }
+
+    synchronized public final void shutdown()
+    {
+        running = false;
+        notifyAll();
+    }
+
+    synchronized public final void wakeUp()
+    {
+        notifyAll();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvotia.app375310.ui;
+
+/**
+ * Declares no members; subclasses supply all behaviour.
+ */
+public abstract class OnSizeChangeListener {
+}

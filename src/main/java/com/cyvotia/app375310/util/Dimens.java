@@ -1,0 +1,13 @@
+package com.cyvotia.app375310.util;
+
+import com.cyvotia.app375310.AppManager;
+
+public final class Dimens {
+	
+	public static int dpToPx(int dp){
+		if(dp != 0)
+			return (int) (dp * AppManager.getInstance().getNetwork().getDisplayMetrics().density);
+		else 
+			return dp;
+	}
+}

@@ -1,0 +1,9 @@
+package com.cyvotia.app375310.util;
+
+public final class IntPair {
+
+	public int first;
+	
+	public int second;
+	
+}

@@ -1,0 +1,5 @@
+package com.cyvotia.app375310.util;
+
+public interface Tag {
+	
+}
