@@ -186,7 +186,7 @@ public final class AppManager implements Lifecycle {
             try {
                 // Disabled modules are skipped silently here and in every other lifecycle call.
                 if (component.isEnabled()) {
-                    StatsModule.getTracker().log("Creating " + component.getClass().getSimpleName());
+                    StatsModule.getTracker().info("Creating " + component.getClass().getSimpleName());
                     component.create(context);
                 }
             } catch (Exception e) {
@@ -195,7 +195,7 @@ public final class AppManager implements Lifecycle {
                 ErrorReporter.logException(e);
             }
         }
-        StatsModule.getTracker().log("System Manager Created");
+        StatsModule.getTracker().info("System Manager Created");
     }
 
     @Override
@@ -204,7 +204,7 @@ public final class AppManager implements Lifecycle {
             Lifecycle component = (Lifecycle) reverseComponent;
             try {
                 if (component.isEnabled()) {
-                    StatsModule.getTracker().log("Destroying " + component.getClass().getSimpleName());
+                    StatsModule.getTracker().info("Destroying " + component.getClass().getSimpleName());
                     component.destroy(context);
                 }
             } catch (Exception e) {
@@ -217,7 +217,7 @@ public final class AppManager implements Lifecycle {
         components.clear();
         orderedComponents.clear();
         this.initialized = false;
-        StatsModule.getTracker().log("System Manager Destroyed");
+        StatsModule.getTracker().info("System Manager Destroyed");
     }
 
     @Override

@@ -37,7 +37,7 @@ public class AlbumImageActivity extends BaseActivity {
         String caption = getIntent().getExtras().getString("caption");
 
         if (albumView != null) {
-            StatsModule.getTracker().log("Disposing image");
+            StatsModule.getTracker().info("Disposing image");
             // recycleDrawable is static, so it releases the drawable shared by every
             // ImageFlipLoadListener, not just this activity's.
             ImageFlipLoadListener.recycleDrawable();
@@ -61,7 +61,7 @@ public class AlbumImageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (albumView != null) {
-            StatsModule.getTracker().log("Disposing image");
+            StatsModule.getTracker().info("Disposing image");
             // Recycles the shared drawable before the activity's views are torn down.
             ImageFlipLoadListener.recycleDrawable();
         }

@@ -14,7 +14,7 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (webViewActivity.audioBarVisible) {
-            StatsModule.getTracker().trace("Seek bar is at " + seekBar.getProgress());
+            StatsModule.getTracker().debug("Seek bar is at " + seekBar.getProgress());
             // pos is a 0-1 fraction of the bar.
             float pos = (float) seekBar.getProgress() / seekBar.getMax();
             // If we're past what has been buffered, clamp it to the buffered position
@@ -24,7 +24,7 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             }
             int dur = webViewActivity.audioPlayer.getDuration();
             int seekPos = (int) (pos * dur);
-            StatsModule.getTracker().trace("MediaPlayer seeking to " + seekPos);
+            StatsModule.getTracker().debug("MediaPlayer seeking to " + seekPos);
             webViewActivity.audioPlayer.seekTo(seekPos);
             // Clearing the flag lets onProgress move the bar again after the drag.
             webViewActivity.audioStarted = false;

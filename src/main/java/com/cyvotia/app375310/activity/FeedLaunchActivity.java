@@ -37,7 +37,7 @@ public class FeedLaunchActivity extends BaseActivity {
             // The callback holds the prepared WebViewActivity intent for when the feed load
             // completes.
             FeedLaunchCallback callback = new FeedLaunchCallback(this, nextActivity);
-            AppManager.getInstance().getFeedModule().getFeedManager().load(url, callback);
+            AppManager.getInstance().getFeedModule().getFeedManager().registerCallback(url, callback);
         } catch (Exception ex) {
             // Catches any setup failure, including missing extras, so onCreate itself never
             // throws.

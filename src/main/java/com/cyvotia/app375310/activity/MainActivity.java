@@ -21,9 +21,9 @@ import com.cyvotia.app375310.album.listener.AlbumItemClickListener;
 import com.cyvotia.app375310.config.AppConfig;
 import com.cyvotia.app375310.config.AppModule;
 import com.cyvotia.app375310.error.ErrorReporter;
-import com.cyvotia.app375310.feed.FeedRefresher;
+import com.cyvotia.app375310.feed.FeedLoader;
 import com.cyvotia.app375310.feed.click.FeedItemClickListener;
-import com.cyvotia.app375310.feed.load.FeedLoader;
+import com.cyvotia.app375310.feed.load.FeedViewLoader;
 import com.cyvotia.app375310.history.HistoryEntry;
 import com.cyvotia.app375310.section.SectionClickListener;
 import com.cyvotia.app375310.section.SectionListBinder;
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
     private TextView titleView;
 
     //Stores the view's visible area, grown by 4 pixels on each side, in the rect
-    static void expandHitRect(CustomImageView view, Rect rect) {
+    static void showSliderButton(CustomImageView view, Rect rect) {
         view.getGlobalVisibleRect(rect);
         // A negative inset grows the rect: left 10, top 20, right 50, bottom 60 becomes 6, 16, 54,
         // 64.
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
             drawer.animateClose();
         }
         //Call System back if navigation didn't handle the back
-        if (!AppManager.getInstance().getPrefs().goBack(this)) {
+        if (!AppManager.getInstance().getPrefs().navigateBack(this)) {
             super.onBackPressed();
         }
     }
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
 
     final void refresh() {
         // When offline, only an error dialog is shown; neither the feed nor the ad reloads.
-        if (ConnectivityUtils.isOnline(this)) {
+        if (ConnectivityUtils.isNetworkAvailable(this)) {
             showRefreshProgress();
 
             String name;
@@ -264,11 +264,11 @@ public class MainActivity extends BaseActivity {
 
             // Album modules load into the grid with message 10003, and all others into the list
             // with 10001; both share 10007.
-            FeedLoader loader = ((AppModule) AppManager.getInstance().getData().getConfig().getModules().get(name)).getType().equals("album") ?
-                    new FeedLoader(this, name, title, R.id.albumview, 10003, 10007, false) :
-                    new FeedLoader(this, name, title, R.id.feedview, 10001, 10007, false);
+            FeedViewLoader loader = ((AppModule) AppManager.getInstance().getData().getConfig().getModules().get(name)).getType().equals("album") ?
+                    new FeedViewLoader(this, name, title, R.id.albumview, 10003, 10007, false) :
+                    new FeedViewLoader(this, name, title, R.id.feedview, 10001, 10007, false);
 
-            FeedRefresher.getInstance().refreshFeedAsync(this, name, loader);
+            FeedLoader.getInstance().refreshFeedAsync(this, name, loader);
             if (webView != null) {
                 // The ad is reloaded without a callback, so nothing is re-attached afterwards.
                 AppManager.getInstance().getAds().loadAd(webView, null);

@@ -27,34 +27,35 @@ public class SplashActivity extends BaseActivity {
         minTimeReached = false;
         try {
             // Initialise the application components.
-            AppManager.instance().getLogger().create(this);
-            AppManager.instance().getData().create(this);
-            AppManager.instance().getPrefs().create(this);
-            AppManager.instance().getCache().create(this);
-            AppManager.instance().getImages().create(this);
-            AppManager.instance().getMedia().create(this);
-            AppManager.instance().getConfig().create(this);
+            AppManager.getInstance().getLogger().create(this);
+            AppManager.getInstance().getData().create(this);
+            AppManager.getInstance().getPrefs().create(this);
+            AppManager.getInstance().getCache().create(this);
+            AppManager.getInstance().getImages().create(this);
+            AppManager.getInstance().getMedia().create(this);
+            AppManager.getInstance().getConfig().create(this);
+            AppManager.getInstance().getFeedModule().create(this);
 
-            StatsModule.getTracker().log("Splash Activity Starting");
+            StatsModule.getTracker().info("Splash Activity Starting");
 
             // Eliminate any user-notable transition animations.
             getWindow().setWindowAnimations(0);
 
-            if (!Strings.isBlankOrNull(AppManager.instance().getData().getAppInfo().getSplashImage())) {
+            if (!Strings.isBlankOrNull(AppManager.getInstance().getData().getConfig().getSplashImage())) {
 
                 // go to splash
                 setContentView(R.layout.splash_screen);
 
                 startTime = System.currentTimeMillis();
 
-                final int maxTime = AppManager.instance().getData().getSettings().getInt("splash.max.ms", 5000);
+                final int maxTime = AppManager.getInstance().getData().getConfigManager().getInt("splash.max.ms", 5000);
 
-                final HistoryEntry homePage = AppManager.instance().getPrefs().getHomePage();
-                final String initUrl = null != homePage ? homePage.name : AppManager.instance().getData().getAppInfo().getStartFeed().getUrl();
+                final HistoryEntry homePage = AppManager.getInstance().getPrefs().getCurrent();
+                final String initUrl = null != homePage ? homePage.name : AppManager.getInstance().getData().getConfig().getPrimaryModule().getUrl();
 
                 final SplashCallback cb = new SplashCallback(this);
 
-                AppManager.instance().getConfig().getFeedManager().loadFeed(initUrl, cb);
+                AppManager.getInstance().getFeedModule().getFeedManager().registerCallback(initUrl, cb);
 
                 final SplashWaitThread waitThread = new SplashWaitThread(this, maxTime, cb);
                 waitThread.setDaemon(true);
@@ -75,9 +76,9 @@ public class SplashActivity extends BaseActivity {
      * Go to the main activity, or to the login screen when a login is required.
      */
     final void goToMain() {
-        StatsModule.getTracker().log("Splash screen going to main...");
-        if (AppManager.instance().getData().getAppInfo().isLoginRequired()) {
-            final String url = AppManager.instance().getData().getAppInfo().getLoginUrl();
+        StatsModule.getTracker().info("Splash screen going to main...");
+        if (AppManager.getInstance().getData().getConfig().isLoginRequired()) {
+            final String url = AppManager.getInstance().getData().getConfig().getLoginUrl();
             final Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("com.cyvotia.app375310.UiExtra.URL", url);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -99,7 +100,7 @@ public class SplashActivity extends BaseActivity {
             case 10001:
                 try {
                     minTimeReached = true;
-                    final int minTime = AppManager.instance().getData().getSettings().getInt("splash.min.ms", 3000);
+                    final int minTime = AppManager.getInstance().getData().getConfigManager().getInt("splash.min.ms", 3000);
                     // If we're still too fast, slow us down.
                     final long elapsed = System.currentTimeMillis() - startTime;
                     if (elapsed < minTime) {

@@ -30,7 +30,7 @@ final class SplashWaitThread extends Thread {
         }
 
         if (!activity.minTimeReached) {
-            AppManager.instance().getConfig().getFeedManager().cancelLoading();
+            AppManager.getInstance().getFeedModule().getFeedManager().refresh();
             callback.finished = true;
             activity.goToMain();
         }

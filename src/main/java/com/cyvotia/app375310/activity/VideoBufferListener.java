@@ -22,7 +22,7 @@ final class VideoBufferListener extends VideoProgressThread {
 
         @Override
         public void onBufferUpdate(float percentLoaded) {
-            StatsModule.getTracker().trace("Video buffer at " + percentLoaded);
+            StatsModule.getTracker().debug("Video buffer at " + percentLoaded);
             // Ready when not yet started and either bufferPercent is zero or below, or more than
             // 10 percent is loaded.
             if (!owner.videoActivity.started && (owner.videoActivity.bufferPercent <= 0 || percentLoaded > 10)) {

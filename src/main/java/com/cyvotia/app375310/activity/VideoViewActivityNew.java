@@ -30,7 +30,7 @@ import java.util.Timer;
  */
 public class VideoViewActivityNew extends BaseActivity {
 
-    VideoProgressThread progressThread;
+    VideoProgressThread player;
     VideoView videoView;
     AudioPlayer audioPlayer;
     ImageButton playButton;
@@ -49,7 +49,7 @@ public class VideoViewActivityNew extends BaseActivity {
         audioPlayer = new AudioPlayer();
         audioPlayer.connect(this, null, null, null, null, new VideoAudioListener(this));
 
-        bufferPercent = AppManager.instance().getData().getSettings().getFloat("video.buffer.percent");
+        bufferPercent = AppManager.getInstance().getData().getConfigManager().getFloat("video.buffer.percent");
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -86,8 +86,8 @@ public class VideoViewActivityNew extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (null != progressThread) {
-            progressThread.halt();
+        if (null != player) {
+            player.halt();
         }
 
         if (null != videoView) {
@@ -135,6 +135,10 @@ public class VideoViewActivityNew extends BaseActivity {
         hideTimer.schedule(hideTask, hideDelayMs);
     }
 
+    final void onBufferReady() {
+        started = true;
+    }
+
     boolean controlsVisible = true;
 
     final void showControls() {
@@ -149,7 +153,7 @@ public class VideoViewActivityNew extends BaseActivity {
         }
     }
 
-    final void hideControls() {
+    final void updateSeekBar() {
         if (controlsVisible) {
             final View controls = findViewById(R.id.video_controls);
             final View nav = findViewById(R.id.video_navigation);

@@ -60,7 +60,7 @@ public class WebViewActivity extends BaseActivity {
     boolean audioStarted = false;
     SeekBar audioSeekBar = null;
 
-    final void showAudioBar() {
+    final void checkAudioOpen() {
         final View control = findViewById(R.id.audio_player);
         if (!audioBarVisible) {
             control.getParent().bringChildToFront(control);
@@ -82,8 +82,8 @@ public class WebViewActivity extends BaseActivity {
 
         try {
             setContentView(R.layout.feed_web_view);
-            AppManager.instance().create(this);
-            AppManager.instance().getMedia().create(this);
+            AppManager.getInstance().create(this);
+            AppManager.getInstance().getMedia().create(this);
 
             webView = (WebView)findViewById(R.id.feed_entry_webview);
             linkOpener = new IntentLauncher();
@@ -95,11 +95,11 @@ public class WebViewActivity extends BaseActivity {
             feedUrl = getIntent().getExtras().getString("url");
             entryUrl = getIntent().getExtras().getString("entry_url");
 
-            StatsModule.getTracker().log("Loading entry for URL " + entryUrl);
+            StatsModule.getTracker().info("Loading entry for URL " + entryUrl);
 
-            final Feed feed = AppManager.instance().getConfig().getFeedManager().getFeed(feedUrl);
+            final Feed feed = AppManager.getInstance().getFeedModule().getFeedManager().getFeed(feedUrl);
             if (null != feedUrl) {
-                entry = AppManager.instance().getConfig().getFeedManager().getEntry(feed.getUrl(), entryUrl);
+                entry = AppManager.getInstance().getFeedModule().getFeedManager().getEntity(feed.getUrl(), entryUrl);
 
                 if (null != entry) {
                     // Special cases: YouTube links and map-only entries are opened in other activities.
@@ -134,13 +134,13 @@ public class WebViewActivity extends BaseActivity {
 
                         stringBuilder.append("<style>");
                         stringBuilder.append("#cyvotia-header-title {font-size:16pt;color:");
-                        stringBuilder.append(AppManager.instance().getData().getAppInfo().getTheme().getTextColor());
+                        stringBuilder.append(AppManager.getInstance().getData().getConfig().getHeaderStyle().getColorString());
                         stringBuilder.append("}");
                         stringBuilder.append("#cyvotia-header-author {font-size:12pt;color:");
-                        stringBuilder.append(AppManager.instance().getData().getAppInfo().getTheme().getTextColor());
+                        stringBuilder.append(AppManager.getInstance().getData().getConfig().getHeaderStyle().getColorString());
                         stringBuilder.append("}");
                         stringBuilder.append("#cyvotia-header-date {font-size:10pt;color:");
-                        stringBuilder.append(AppManager.instance().getData().getAppInfo().getTheme().getTextColor());
+                        stringBuilder.append(AppManager.getInstance().getData().getConfig().getHeaderStyle().getColorString());
                         stringBuilder.append("}");
                         stringBuilder.append("</style>");
 
@@ -220,7 +220,7 @@ public class WebViewActivity extends BaseActivity {
                             }
                         }
 
-                        final Map<?, ?> modules = AppManager.instance().getData().getAppInfo().getModules();
+                        final Map<?, ?> modules = AppManager.getInstance().getData().getConfig().getModules();
 
                         final AppModule module = (AppModule) modules.get(feedUrl);
                         if (null != module) {
@@ -238,10 +238,10 @@ public class WebViewActivity extends BaseActivity {
                         final LinearLayout linearLayout = (LinearLayout)findViewById(R.id.web_ad_marker);
 
                         // Attach a banner ad when ads are enabled.
-                        if (AppManager.instance().getAds().isEnabled()) {
-                            adView = AppManager.instance().getAds().createAdView(this);
+                        if (AppManager.getInstance().getAds().isAdsEnabled()) {
+                            adView = AppManager.getInstance().getAds().createAdView(this);
                             final BannerAttachCallback attachCallback = new BannerAttachCallback(this, linearLayout);
-                            AppManager.instance().getAds().loadAd(adView, attachCallback);
+                            AppManager.getInstance().getAds().loadAd(adView, attachCallback);
                         }
 
                         // Load the assembled page.
@@ -354,7 +354,7 @@ public class WebViewActivity extends BaseActivity {
 
         switch (item.getItemId()) {
             case R.id.mnu_share:
-                final String appName = AppManager.instance().getData().getAppInfo().getAppName();
+                final String appName = AppManager.getInstance().getData().getConfig().getDisplayName();
                 final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_TITLE, getString(R.string.share_title));
@@ -421,7 +421,7 @@ public class WebViewActivity extends BaseActivity {
                 }
                 break;
             case 10002:
-                StatsModule.getTracker().log("Buffer update " + msg.getData().getInt("progress"));
+                StatsModule.getTracker().info("Buffer update " + msg.getData().getInt("progress"));
                 if (null != audioSeekBar) {
                     int progress = msg.getData().getInt("progress");
                     audioSeekBar.setSecondaryProgress(progress);

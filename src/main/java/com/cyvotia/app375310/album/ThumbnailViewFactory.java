@@ -21,8 +21,8 @@ public final class ThumbnailViewFactory extends FeedAdapter {
 	 * Sizes are in dp with a default of 64. A non-numeric value makes getInt throw while the
 	 * fields initialize.
 	 */
-	private int thumbnailWidth = AppManager.getInstance().getData().getProperties().getInt("image.thumbnail.width", 64);
-	private int thumbnailHeight = AppManager.getInstance().getData().getProperties().getInt("image.thumbnail.height", 64);
+	private int thumbnailWidth = AppManager.getInstance().getData().getConfigManager().getInt("image.thumbnail.width", 64);
+	private int thumbnailHeight = AppManager.getInstance().getData().getConfigManager().getInt("image.thumbnail.height", 64);
 
 	public ThumbnailViewFactory(Context context, ContextMessageCallback callback) {
 		super(context, callback);

@@ -2,7 +2,7 @@ package com.cyvotia.app375310.cache;
 
 import android.content.Context;
 
-import com.cyvotia.app375310.services.LogService;
+import com.cyvotia.app375310.services.StatsModule;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public final class ExternalCacheDir extends SdCardCache {
             cacheDir = context.getExternalCacheDir();
             if (cacheDir != null && !cacheDir.exists()) {
                 if (!cacheDir.mkdirs()) {
-                    LogService.getLogger().warn("Failed to create cache path [" + cacheDir + "]");
+                    StatsModule.getTracker().warn("Failed to create cache path [" + cacheDir + "]");
                     // reset so that the superclass does not hand back the failed path
                     cacheDir = null;
                     cacheDir = super.getCacheDir(context);

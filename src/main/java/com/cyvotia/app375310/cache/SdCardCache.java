@@ -3,7 +3,7 @@ package com.cyvotia.app375310.cache;
 import android.content.Context;
 import android.os.Environment;
 
-import com.cyvotia.app375310.services.LogService;
+import com.cyvotia.app375310.services.StatsModule;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class SdCardCache extends DefaultCacheDir {
 
             if (!cacheDir.exists()) {
                 if (!cacheDir.mkdirs()) {
-                    LogService.getLogger().warn("Failed to create cache path [" + cacheDir + "]");
+                    StatsModule.getTracker().warn("Failed to create cache path [" + cacheDir + "]");
                     // Falls back to the inherited directory when the folder cannot be created.
                     cacheDir = super.getCacheDir(context);
                 }

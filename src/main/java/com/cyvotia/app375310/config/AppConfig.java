@@ -100,7 +100,7 @@ public final class AppConfig {
 		this.adType = adType;
 	}
 
-	public String getAdTag() {
+	public String getMillennialApid() {
 		return adTag;
 	}
 
@@ -111,7 +111,7 @@ public final class AppConfig {
 	/**
 	 * Boxes the primitive, so it is never null and reads false when the login field was absent.
 	 */
-	public Boolean getLogin() {
+	public Boolean isLoginRequired() {
 		return login;
 	}
 
@@ -146,7 +146,7 @@ public final class AppConfig {
 		this.modules = modules;
 	}
 
-	public String getSplashUrl() {
+	public String getSplashImage() {
 		return splashUrl;
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cyvotia.app375310.R;
 
 /**
- * Colors and header choices parsed from the configuration. Of the colors, applyTitle uses only
+ * Colors and header choices parsed from the configuration. Of the colors, apply uses only
  * headerBgColor.
  */
 public final class HeaderStyle {
@@ -75,7 +75,7 @@ public final class HeaderStyle {
 		this.headerImage = headerImage;
 	}
 
-	public void applyTitle(Activity activity, String title) {
+	public void apply(Activity activity, String title) {
 		// Both views must exist in the activity layout, or the calls below throw
 		// NullPointerException.
 		TextView textTitle = (TextView) activity.findViewById(R.id.titletext);

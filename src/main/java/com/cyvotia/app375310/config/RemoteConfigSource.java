@@ -51,7 +51,7 @@ public final class RemoteConfigSource extends AssetConfigSource {
 		InputStream in = null;
 
 		try {
-			StatsModule.getTracker().logInfo("Checking local file path for config: " + cacheFile);
+			StatsModule.getTracker().info("Checking local file path for config: " + cacheFile);
 
 			boolean remoteFetch = true;
 
@@ -60,7 +60,7 @@ public final class RemoteConfigSource extends AssetConfigSource {
 				// The cached file is used only when younger than maxAgeMinutes; with 30, that
 				// means modified under 1,800,000 ms ago.
 				if ((maxAgeMinutes > 0) && ((System.currentTimeMillis() - file.lastModified()) < (maxAgeMinutes * 60 * 1000))) {
-					StatsModule.getTracker().logInfo("Using local file path for config: " + cacheFile);
+					StatsModule.getTracker().info("Using local file path for config: " + cacheFile);
 
 					in = new FileInputStream(file);
 					remoteFetch = false;
@@ -68,7 +68,7 @@ public final class RemoteConfigSource extends AssetConfigSource {
 			}
 
 			if (remoteFetch) {
-				StatsModule.getTracker().logInfo("Checking remote file path for config: " + remoteUrl);
+				StatsModule.getTracker().info("Checking remote file path for config: " + remoteUrl);
 
 				// The downloader must be set, or this throws and the catch falls back to the
 				// asset. The status test passes only when bit 0x01000000 (16777216) is set and bit
@@ -77,11 +77,11 @@ public final class RemoteConfigSource extends AssetConfigSource {
 
 				// result type bits must mark a response from the server
 				if ((result.status & 0x11000000) == 16777216) {
-					StatsModule.getTracker().logInfo("Using remote file path for config: " + remoteUrl);
+					StatsModule.getTracker().info("Using remote file path for config: " + remoteUrl);
 
 					in = result.stream;
 				} else {
-					StatsModule.getTracker().logWarning("Live config download failed with result [" + CacheStatus.describe(result.status) + "], reverting to default");
+					StatsModule.getTracker().warn("Live config download failed with result [" + CacheStatus.describe(result.status) + "], reverting to default");
 
 					in = super.openStream(context);
 				}

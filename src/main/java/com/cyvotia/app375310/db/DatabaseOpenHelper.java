@@ -29,7 +29,7 @@ public final class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public final void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
 
-        StatsModule.getTracker().logDebug("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
+        StatsModule.getTracker().debug("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
 
         SqliteScriptExecutor dbCreator = new SqliteScriptExecutor(db, "db_create.xml");
         try {
@@ -48,7 +48,7 @@ public final class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
     public final void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource,
                                 int oldVersion, int newVersion) {
 
-        StatsModule.getTracker().logDebug("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
+        StatsModule.getTracker().debug("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
 
         // One script covers every upgrade. A jump such as 2 to 5 runs db_update.xml once, so the
         // script must work against any older schema.

@@ -76,7 +76,7 @@ final class FeedFetchTask extends AsyncTask<String, Void, Integer> {
                     result = FeedLoader.getInstance().refreshFeed(context, url, bridgeListener);
                     // A null result keeps the initial outcome.
                     if (result != null)
-                        outcome = result.getOutcome();
+                        outcome = result.getFlags();
                 } else
                     outcome = 268439824;
 
@@ -92,7 +92,7 @@ final class FeedFetchTask extends AsyncTask<String, Void, Integer> {
                     if (feed != null)
                         listener.onSuccess(feed, 16777216);
                     else if (exception == null)
-                        listener.onSuccess(null, result.getOutcome());
+                        listener.onSuccess(null, result.getFlags());
                 } else listener.onSuccess(null, outcome);
             }
 

@@ -55,7 +55,7 @@ public final class EntryStore {
       c = dbHelper.getReadableDatabase().rawQuery("SELECT E.url FROM Entity E where E.status=?", new String[]{String.valueOf(1)});
       if (c.getCount() >= maxEntries) {
         // advance to the first record we need to get; a cursor begins positioned before the first record
-        for (int i = 1; i < maxEntries && c.moveToNext(); i++) {
+        for (int i = 0; i <= maxEntries && c.moveToNext(); i++) {
         }
         // are we already at the end?
         if (!c.isAfterLast()) {

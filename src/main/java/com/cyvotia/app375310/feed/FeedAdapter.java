@@ -154,11 +154,11 @@ public abstract class FeedAdapter extends BaseAdapter {
     }
     if (!Strings.isBlankOrNull(thumbnailUrl)) {
       StatsModule.getTracker().debug("Feed entry has image [" + thumbnailUrl + "]");
-      cacheRec = (ImageCacheRef) AppManager.getInstance().getImages().getCache().get(thumbnailUrl);
+      cacheRec = (ImageCacheRef) AppManager.getInstance().getImages().getImageCache().get(thumbnailUrl);
       if (cacheRec != null && cacheRec.getDrawable() != null) {
         // Dropping a recycled bitmap's URL from the pending set lets the request branch below
         // fetch it again.
-        if (cacheRec.getDrawable().isRecycled()) {
+        if (cacheRec.getDrawable().isBitmapRecycled()) {
           pendingImages.remove(thumbnailUrl);
         } else {
           hasImage = true;
@@ -188,11 +188,11 @@ public abstract class FeedAdapter extends BaseAdapter {
         StatsModule.getTracker().debug("No image for ["
                 + thumbnailUrl
                 + "], last result was ["
-                + CacheStatus.describe(cacheRec.getStatus()) + "]. Requesting...");
+                + CacheStatus.describe(cacheRec.getResult()) + "]. Requesting...");
         // The URL is marked before the request so later binds of the same row do not request it
         // again until resetPendingImages() runs or its bitmap is recycled.
         pendingImages.add(thumbnailUrl);
-        AppManager.getInstance().getImages().getCache().request(thumbnailUrl, callback);
+        AppManager.getInstance().getImages().getImageCache().load(thumbnailUrl, callback);
       } else if (cacheRec == null) {
         //be noisy about this.  It shouldn't happen.
         StatsModule.getTracker().warn("No cache record for ["

@@ -56,8 +56,8 @@ public final class FeedEntryAdapter extends FeedAdapter {
     holder.movieIcon = (ImageView) view.findViewById(R.id.entryMovieIcon);
     // These colors are set again in bindEntity on every bind, so a later change to the app colors
     // also reaches reused rows.
-    holder.description.setTextColor(AppManager.getInstance().getData().getAppConfig().getColors().getTextColor());
-    holder.title.setTextColor(AppManager.getInstance().getData().getAppConfig().getColors().getTitleColor());
+    holder.description.setTextColor(AppManager.getInstance().getData().getConfig().getHeaderStyle().getRowDescColor());
+    holder.title.setTextColor(AppManager.getInstance().getData().getConfig().getHeaderStyle().getRowTitleColor());
     // The date color is a fixed resource and never follows the app configuration.
     holder.pubDate.setTextColor(context.getResources().getColor(R.color.lightgray));
   }
@@ -72,7 +72,7 @@ public final class FeedEntryAdapter extends FeedAdapter {
     String audioUrl   = entity.getPlayableAudioUrl();
     String videoUrl   = entity.getPlayableVideoUrl();
     String geoLat        = entity.getGeoPointLat();
-    AppConfig appConfig = AppManager.getInstance().getData().getAppConfig();
+    AppConfig appConfig = AppManager.getInstance().getData().getConfig();
     // video
     if (holder.movieIcon != null) {
       // Each media icon is shown only for a non-blank URL. It is hidden otherwise, so a reused row
@@ -104,12 +104,12 @@ public final class FeedEntryAdapter extends FeedAdapter {
     // title
     if (holder.title != null) {
       holder.title.setText(entity.getTitle());
-      holder.title.setTextColor(appConfig.getColors().getTitleColor());
+      holder.title.setTextColor(appConfig.getHeaderStyle().getRowTitleColor());
     }
     // summary
     if (holder.description != null) {
       holder.description.setText(entity.getSummary());
-      holder.description.setTextColor(appConfig.getColors().getTextColor());
+      holder.description.setTextColor(appConfig.getHeaderStyle().getRowDescColor());
     }
     // author
     if (holder.authorName != null) {
@@ -118,7 +118,7 @@ public final class FeedEntryAdapter extends FeedAdapter {
         holder.authorName.setVisibility(View.GONE);
       } else {
         holder.authorName.setVisibility(View.VISIBLE);
-        holder.authorName.setTextColor(appConfig.getColors().getTitleColor());
+        holder.authorName.setTextColor(appConfig.getHeaderStyle().getRowTitleColor());
         holder.authorName.setText(entity.getAuthorName());
       }
     }

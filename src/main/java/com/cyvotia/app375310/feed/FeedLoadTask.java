@@ -41,6 +41,6 @@ final class FeedLoadTask extends AsyncTask {
       return;
     }
     // The status comes from the stored result, since the returned object carries only the feed.
-    callback.onProgress(feed, result.getStatus());
+    callback.onProgress(feed, result.getFlags());
   }
 }

@@ -56,7 +56,7 @@ public final class FeedLoader {
     if (currentView != null) {
       currentView.cancel();
 
-      AppManager.getInstance().getConfig().getLoaders().reset();
+      AppManager.getInstance().getFeedModule().getFeedManager().refresh();
     }
 
     AppManager appManager = AppManager.getInstance();
@@ -70,7 +70,7 @@ public final class FeedLoader {
             10006, forceRefresh
     );
 
-    AppManager.getInstance().getConfig().getLoaders().add(feedUrl, currentView);
+    AppManager.getInstance().getFeedModule().getFeedManager().registerCallback(feedUrl, currentView);
     return currentView;
   }
 
@@ -86,7 +86,7 @@ public final class FeedLoader {
     appManager.getMap().showView(R.id.loaderview);
 
     FeedViewLoader loader = new FeedViewLoader(activity, feedUrl, title, R.id.albumview, 10003, 10006, forceRefresh);
-    AppManager.getInstance().getConfig().getLoaders().add(feedUrl, loader);
+    AppManager.getInstance().getFeedModule().getFeedManager().registerCallback(feedUrl, loader);
   }
 
 
@@ -98,7 +98,7 @@ public final class FeedLoader {
   }
 
   public static Entity findEntityByUrl(String url) throws SQLException {
-    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getMedia().getHelper();
+    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getConfig().getHelper();
 
     Dao dao = helper.getDao(Entity.class);
 
@@ -109,7 +109,7 @@ public final class FeedLoader {
   }
 
   private static Dao getFeedDao() throws SQLException {
-    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getMedia().getHelper();
+    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getConfig().getHelper();
     Dao dao = helper.getDao(Feed.class);
     return dao;
   }
@@ -119,7 +119,7 @@ public final class FeedLoader {
    * first.
    */
   public static List getFeedEntries(Feed feed) throws SQLException {
-    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getMedia().getHelper();
+    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getConfig().getHelper();
 
     Dao entityDao = helper.getDao(Entity.class);
     Dao feedEntityDao = helper.getDao(FeedEntity.class);
@@ -158,8 +158,8 @@ public final class FeedLoader {
       // its entries are merged in.
       feed = findFeedByUrl(feedUrl);
       NamedValue feedRequest = new NamedValue(feedUrl);
-      feedResult = (FeedResult) AppManager.getInstance().getConfig().getDownloader().fetch(feedRequest, callback);
-      if ((feedResult.getStatus() & 0x11000000) == 0x1000000) {
+      feedResult = (FeedResult) AppManager.getInstance().getFeedModule().getFeedUpdater().load(feedRequest, callback);
+      if ((feedResult.getFlags() & 0x11000000) == 0x1000000) {
         if (callback != null)
           callback.onMessage("Saving...");
         Feed downloadedFeed = feedResult.getFeed();
@@ -169,12 +169,12 @@ public final class FeedLoader {
             // When the feed is not stored yet, the downloaded feed itself becomes the stored
             // record.
             feed = downloadedFeed;
-            Dao feedDao = AppManager.getInstance().getMedia().getHelper().getDao(Feed.class);
+            Dao feedDao = AppManager.getInstance().getConfig().getHelper().getDao(Feed.class);
             feedDao.create(feed);
           }
           List newEntities = downloadedFeed.getEntries();
           FeedEntityStore manager = new FeedEntityStore(context, feed);
-          manager.saveEntries(newEntities, callback);
+          manager.synchronize(newEntities, callback);
         }
         if (feed != null) {
           // The entries are reloaded from the database rather than taken from the parse, so the
@@ -185,10 +185,10 @@ public final class FeedLoader {
         Dao dao = getFeedDao();
         dao.update(feed);
         if (callback != null)
-          callback.onSuccess(feed, Integer.valueOf(feedResult.getStatus()));
+          callback.onSuccess(feed, Integer.valueOf(feedResult.getFlags()));
       } else {
         if (callback != null)
-          callback.onError(new Exception("Feed download failed with result [" + CacheStatus.describe(feedResult.getStatus()) + "]"), Integer.valueOf(feedResult.getStatus()));
+          callback.onError(new Exception("Feed download failed with result [" + CacheStatus.describe(feedResult.getFlags()) + "]"), Integer.valueOf(feedResult.getFlags()));
       }
     } catch (SQLException e) {
       ErrorReporter.logException(e);
@@ -200,7 +200,7 @@ public final class FeedLoader {
       feedResult.setFeed(feed);
     else {
       feedResult = new FeedResult();
-      feedResult.setStatus(0x10000001);
+      feedResult.setFlags(0x10000001);
     }
     return feedResult;
   }

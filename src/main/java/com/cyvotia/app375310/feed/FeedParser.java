@@ -14,5 +14,5 @@ public abstract class FeedParser {
    * @param body  the body of the feed that will be evaluated
    * @return the feed created from the parsing
    */
-  public abstract Feed parse2(String parentFeed, InputStream body);
+  public abstract Feed parse(String parentFeed, InputStream body) throws Exception;
 }

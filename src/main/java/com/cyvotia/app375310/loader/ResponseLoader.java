@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
 import com.cyvotia.app375310.downloader.Downloader;
 import com.cyvotia.app375310.error.ErrorReporter;
 import com.cyvotia.app375310.listeners.DownloadListener;
-import com.cyvotia.app375310.services.LogService;
+import com.cyvotia.app375310.services.StatsModule;
 
 /**
  * Downloads a document into memory, then lets a subclass parse it into a response.
@@ -35,12 +35,12 @@ public abstract class ResponseLoader {
         byte[] bytes;
         try {
         	ByteArrayOutputStream bos = (ByteArrayOutputStream)water;
-	        LogService.getLogger().info("Writing data to memory buffer");
+	        StatsModule.getTracker().info("Writing data to memory buffer");
 	        // The downloader's return value becomes the response flags.
 	        response.setFlags(converter.download(name, water, observer));
             
             bytes = bos.toByteArray();
-	        LogService.getLogger().info("Data written to memory buffer");
+	        StatsModule.getTracker().info("Data written to memory buffer");
 		} finally {
             try {
                 water.close();

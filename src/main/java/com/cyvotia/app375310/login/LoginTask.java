@@ -98,14 +98,14 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             // Only the URL and status codes are logged here, never the username or password.
-            StatsModule.getTracker().logEvent(String.format("started submitting login credentials through HTTP POST (URL=%s)", url));
+            StatsModule.getTracker().info(String.format("started submitting login credentials through HTTP POST (URL=%s)", url));
 
             HttpResponse response = httpClient.execute(httpPost);
 
             int statusCode = response.getStatusLine().getStatusCode();
 
             if (ConnectivityUtils.isSuccessStatusCode(statusCode)) {
-                StatsModule.getTracker().logEvent(String.format("login credentials were successfully delivered (StatusCode=%s)", statusCode));
+                StatsModule.getTracker().info(String.format("login credentials were successfully delivered (StatusCode=%s)", statusCode));
                 try {
 
                     // A missing "authenticated" key or a body that is not JSON ends in the generic
@@ -114,41 +114,41 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
                     outcome = jsonObject.getBoolean("authenticated");
 
                     if (outcome)
-                        StatsModule.getTracker().logEvent("login succeeded");
+                        StatsModule.getTracker().info("login succeeded");
                     else {
                         errorCode = 1;
-                        StatsModule.getTracker().logEvent("login failed due to invalid credentials");
+                        StatsModule.getTracker().info("login failed due to invalid credentials");
                     }
 
                 } catch (IOException e) {
                     outcome = false;
                     errorCode = 2;
-                    StatsModule.getTracker().logEvent("login failed because the server response content could not be represented as a stream of data");
+                    StatsModule.getTracker().info("login failed because the server response content could not be represented as a stream of data");
                 } catch (Exception e) {
                     outcome = false;
                     errorCode = 2;
-                    StatsModule.getTracker().logEvent("login failed because the server response is not in the correct JSON format");
+                    StatsModule.getTracker().info("login failed because the server response is not in the correct JSON format");
                 }
             } else {
                 outcome = false;
                 errorCode = 2;
-                StatsModule.getTracker().logEvent(String.format("login failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
+                StatsModule.getTracker().info(String.format("login failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
             }
 
         } catch (ClientProtocolException ex) {
             outcome = false;
             errorCode = 4;
-            StatsModule.getTracker().logEvent(String.format("a ClientProtocolException occurred while sending login credentials: %s", ex.getMessage()));
+            StatsModule.getTracker().info(String.format("a ClientProtocolException occurred while sending login credentials: %s", ex.getMessage()));
         } catch (IOException ex) {
             outcome = false;
             // SSLException is also an IOException. It is split out so that certificate or
             // handshake failures get code 3 instead of 4.
             if (ex instanceof SSLException) {
                 errorCode = 3;
-                StatsModule.getTracker().logEvent(String.format("an SSLException occurred while sending login credentials: %s", ex.getMessage()));
+                StatsModule.getTracker().info(String.format("an SSLException occurred while sending login credentials: %s", ex.getMessage()));
             } else {
                 errorCode = 4;
-                StatsModule.getTracker().logEvent(String.format("an IOException occurred while sending login credentials: %s", ex.getMessage()));
+                StatsModule.getTracker().info(String.format("an IOException occurred while sending login credentials: %s", ex.getMessage()));
             }
         }
 

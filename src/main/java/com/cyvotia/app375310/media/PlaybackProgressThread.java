@@ -29,7 +29,7 @@ public abstract class PlaybackProgressThread extends Thread {
                 if (player.isPlaying()) {
                     int curPos = player.getCurrentPosition();
                     if (lastPosition != curPos) {
-                        StatsModule.getTracker().logVerbose("MediaPlayer current position is " + curPos);
+                        StatsModule.getTracker().debug("MediaPlayer current position is " + curPos);
                         float percent = (float) curPos / (float) duration;
                         onProgress(percent);
                         lastPosition = curPos;

@@ -86,7 +86,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
         Boolean result = false;
 
         try {
-            AppConfig appConfig = AppManager.getInstance().getData().getAppConfig();
+            AppConfig appConfig = AppManager.getInstance().getData().getConfig();
             
             String deviceId = appConfig.getDeviceId();
             String appName = appConfig.getDisplayName();
@@ -107,7 +107,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
             
             httpPost.setEntity(entityBuilder);
             
-            StatsModule.getTracker().log(
+            StatsModule.getTracker().info(
                     String.format("started submitting a message through HTTP POST (URL=%s)",
                             url)
             );
@@ -115,8 +115,8 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
             HttpResponse response = httpClient.execute(httpPost);
             int statusCode = response.getStatusLine().getStatusCode();
             // ConnectivityUtils decides which status codes count as success.
-            if (ConnectivityUtils.isSuccessfulStatus(statusCode)) {
-                StatsModule.getTracker().log(
+            if (ConnectivityUtils.isSuccessStatusCode(statusCode)) {
+                StatsModule.getTracker().info(
                         String.format(
                                 "a message was successfully delivered (StatusCode=%s)",
                                 statusCode
@@ -129,7 +129,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
                 // server failure
                 failureCode = 1;
                 
-                StatsModule.getTracker().log(
+                StatsModule.getTracker().info(
                     String.format(
                             "message delivery failed because of a non-success " +
                             "HTTP status code received from the server (StatusCode=%s)",
@@ -147,7 +147,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
             // connectivity failure
             failureCode = 3;
             
-            StatsModule.getTracker().log(
+            StatsModule.getTracker().info(
                 String.format(
                         "a ClientProtocolException occurred while sending a message: %s",
                         e.getMessage()
@@ -161,7 +161,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
                 // secure connection failure
                 failureCode = 2;
                 
-                StatsModule.getTracker().log(
+                StatsModule.getTracker().info(
                     String.format(
                             "an SSLException occurred while sending a message: %s",
                             e.getMessage()
@@ -172,7 +172,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
                 // attachment file failure
                 failureCode = 4;
                 
-                StatsModule.getTracker().log(
+                StatsModule.getTracker().info(
                     String.format(
                         "a FileNotFoundException occurred while reading " +
                         "an attachment picture from the device during message submission: %s",
@@ -184,7 +184,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
                 // connectivity failure
                 failureCode = 3;
                 
-                StatsModule.getTracker().log(
+                StatsModule.getTracker().info(
                     String.format(
                             "an IOException occurred while sending a message: %s",
                             e.getMessage()

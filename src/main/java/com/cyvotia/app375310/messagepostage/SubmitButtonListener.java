@@ -27,7 +27,7 @@ final class SubmitButtonListener implements View.OnClickListener {
 
         // The client is replaced before execute, so the background thread sees it.
         if (activity.useCustomHttpClient) {
-            submit.setHttpClient(ConnectivityUtils.getHttpClient());
+            submit.setHttpClient(ConnectivityUtils.createHttpClient());
         }
 
         submit.execute();

@@ -58,7 +58,7 @@ public class PhoneGapTabActivity extends TabActivity {
         tabHost.setCurrentTab(0);
         
 		LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
-		if(AppManager.getInstance().getAds().isEnabled()){
+		if(AppManager.getInstance().getAds().isAdsEnabled()){
 			// adView is assigned before loadAd, so the attacher sees it when loading completes.
 			adView= AppManager.getInstance().getAds().createAdView(this);
 			AdViewAttacher attacher= new AdViewAttacher(this, adMarker);

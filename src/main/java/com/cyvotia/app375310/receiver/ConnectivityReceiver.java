@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.cyvotia.app375310.AppManager;
 import com.cyvotia.app375310.services.ConnectionState;
 import com.cyvotia.app375310.services.ConnectivityModule;
-import com.cyvotia.app375310.services.LogService;
+import com.cyvotia.app375310.services.StatsModule;
 import com.cyvotia.app375310.util.ConnectivityUtils;
 
 /**
@@ -18,11 +18,11 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
     	
-        final ConnectivityModule connectivity = AppManager.getInstance().getShare();
+        final ConnectivityModule connectivity = AppManager.getInstance().getMedia();
 
         if (ConnectivityUtils.isAirplaneModeOn(context))
         {
-            LogService.getLogger().info("Airplane mode on");
+            StatsModule.getTracker().info("Airplane mode on");
             connectivity.setState(ConnectionState.AIRPLANE_MODE);
         }
         else {

@@ -31,6 +31,7 @@ public final class StatementConfig {
 
 		StatementHandler handler = new StatementHandler();
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xr = sp.getXMLReader();
 		xr.setContentHandler(handler);

@@ -40,7 +40,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 		
 		// An ad is shown in the header only when a header was supplied.
 		if (header != null)
-			AppManager.getInstance().getAds().showAd(header, null);
+			AppManager.getInstance().getAds().loadAd(header, null);
 		
 		openSection((AppModule)items.get(position), position);
 	}
@@ -48,7 +48,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	protected void openSection(AppModule item, int position) {
 		AppManager.getInstance().getMap();
 		int id = ViewSwitcher.getViewId(item.getType());
-		AppManager.getInstance().getPrefs().showSection(
+		AppManager.getInstance().getPrefs().navigate(
 				(BaseActivity)activity, item.getUrl(), item.getName(), id);
 	}
 

@@ -37,7 +37,7 @@ public final class AdsModule extends BaseModule
         // not update it.
         adsEnabled = AppManager.getInstance().getData().getConfigManager().getBoolean("ads.enabled")
         && !Strings.isBlankOrNull(AppManager.getInstance().getData().getConfig().getAdType())
-        && ConnectivityUtils.isConnected(context);
+        && ConnectivityUtils.isNetworkAvailable(context);
 
         return true;
     }

@@ -18,7 +18,7 @@ public final class ConnectivityModule extends BaseModule
     protected final boolean init(final Context context)
     {
         // set the connection state
-        if (ConnectivityUtils.isAirplaneMode(context))
+        if (ConnectivityUtils.isAirplaneModeOn(context))
         {
             state = ConnectionState.AIRPLANE_MODE;
         }

@@ -58,7 +58,7 @@ public final class DatabaseModule extends BaseModule
             }
 
             feedTask = new FeedPurgeTask();
-            feedTask.execute(context);
+            feedTask.execute(new Context[] { context });
         }
 
         // A null helper makes init fail and leaves the module unstarted, so the next create tries

@@ -3,13 +3,13 @@ package com.cyvotia.app375310.services;
 import android.content.Context;
 
 import com.cyvotia.app375310.config.AppProperties;
-import com.cyvotia.app375310.db.DatabaseFeedRepository;
+import com.cyvotia.app375310.db.LocalFeedRepository;
 import com.cyvotia.app375310.downloader.Downloader;
 import com.cyvotia.app375310.downloader.FallbackDownloader;
 import com.cyvotia.app375310.downloader.HttpDownloader;
 import com.cyvotia.app375310.downloader.UrlDownloader;
 import com.cyvotia.app375310.feed.FeedRepository;
-import com.cyvotia.app375310.feed.update.DefaultFeedParser;
+import com.cyvotia.app375310.feed.loader.CustomFeedParser;
 import com.cyvotia.app375310.feed.parser.FeedXmlParser;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ public final class FeedModule extends BaseModule
 {
     private Downloader feedDataProvider;
     private FeedRepository feedManager;
-    private DefaultFeedParser feedUpdater;
+    private CustomFeedParser feedUpdater;
 
     @Override
     protected final boolean init(final Context context)
@@ -34,9 +34,9 @@ public final class FeedModule extends BaseModule
 
         // Only the parser uses the downloader. The repository is built on its own from the
         // context.
-        feedUpdater = new DefaultFeedParser(new FeedXmlParser(), feedDataProvider);
+        feedUpdater = new CustomFeedParser(new FeedXmlParser(), feedDataProvider);
 
-        feedManager = new DatabaseFeedRepository(context);
+        feedManager = new LocalFeedRepository(context);
 
         return true;
     }
@@ -46,7 +46,7 @@ public final class FeedModule extends BaseModule
         return feedManager;
     }
 
-    public final DefaultFeedParser getFeedUpdater()
+    public final CustomFeedParser getFeedUpdater()
     {
         return feedUpdater;
     }

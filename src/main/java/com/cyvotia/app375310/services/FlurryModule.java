@@ -22,7 +22,7 @@ public final class FlurryModule extends BaseModule
         return true;
     }
 
-    public final void logException(final Throwable e)
+    public final void trackException(final Throwable e)
     {
         // Exceptions are recorded only between start and stop, and only while "flurry.enabled" is
         // set.
@@ -87,7 +87,7 @@ public final class FlurryModule extends BaseModule
     private static boolean isFlurryEnabled()
     {
         final AppProperties p = AppManager.getInstance().getData().getConfigManager();
-        // False while no config manager is loaded, so start and logException do nothing before
+        // False while no config manager is loaded, so start and trackException do nothing before
         // config.
         final boolean enabled = p != null ? p.getBoolean("flurry.enabled") : false;
 

@@ -11,7 +11,7 @@ import com.cyvotia.app375310.feed.FeedLoader;
 import com.cyvotia.app375310.messagepostage.MessagePostageActivity;
 import com.cyvotia.app375310.history.HistoryEntry;
 import com.cyvotia.app375310.history.NavigationHistory;
-import com.cyvotia.app375310.phonegap.PhoneGapActivity;
+import com.cyvotia.app375310.phonegap.PhoneGapTabActivity;
 
 /**
  * Keeps a navigation history stack. Each entry is routed by its index to a feed, an album, a
@@ -52,7 +52,7 @@ public final class NavigationModule extends BaseModule
     /**
      * Pops one entry and makes it current without navigating to it.
      */
-    public final boolean popCurrent()
+    public final boolean clear()
     {
         boolean popped = false;
         if (navigationSource != null)
@@ -97,7 +97,7 @@ public final class NavigationModule extends BaseModule
                 break;
 
             case -100:
-                msg = new Intent(src, PhoneGapActivity.class);
+                msg = new Intent(src, PhoneGapTabActivity.class);
                 msg.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 final Bundle args = new Bundle();
                 // For this entry, title is sent as the "section" extra and name is not used.

@@ -46,7 +46,7 @@ public final class SessionModule extends BaseModule
         // along with any sessions loaded from storage.
         final Session s = new Session();
         s.markStarted();
-        s.populate(context);
+        s.writeState(context);
         sessionStore.enqueue(s);
         sender.wakeUp();
 

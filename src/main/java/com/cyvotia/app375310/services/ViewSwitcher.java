@@ -52,7 +52,7 @@ public final class ViewSwitcher extends BaseModule
         return ok;
     }
 
-    public final View getView(final int viewId)
+    public final View showSection(final int viewId)
     {
         // Passing null as the whole varargs array leaves the view's existing tag untouched.
         View v = showView(viewId, null);

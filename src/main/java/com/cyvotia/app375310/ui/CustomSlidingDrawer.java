@@ -28,7 +28,7 @@ public class CustomSlidingDrawer extends SlidingDrawer {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        StatsModule.getInstance().info("CustomSlidingDrawer touched");
+        StatsModule.getTracker().info("CustomSlidingDrawer touched");
         return true;
     }
 

@@ -22,11 +22,11 @@ public final class MillennialAdFactory implements AdViewFactory {
     public final View createView(final Activity activity) {
         final MillennialAdParams millennialAdParams = new MillennialAdParams();
         //Parameters initialization (from properties)
-        AppProperties properties = AppManager.getInstance().getData().getProperties();
+        AppProperties properties = AppManager.getInstance().getData().getConfigManager();
         String adType = properties.getPropertyOrDefault("ads.millennial.type", "MMBannerAdTop");
         int height = properties.getInt("ads.raw.height", 53);
 
-        millennialAdParams.setApid(AppManager.getInstance().getData().getAppInfo().getMillennialApid());
+        millennialAdParams.setApid(AppManager.getInstance().getData().getConfig().getMillennialApid());
         millennialAdParams.setAdType(adType);
         millennialAdParams.enableAutoRequest();
 

@@ -38,9 +38,9 @@ public final class ImageFlipLoadListener implements MessageHandler {
 	}
 
 	public void handleMessage(BaseActivity activity, Message msg) {
-		StatsModule.getTracker().logInfo("Image [" + imageKey + "] loaded");
+		StatsModule.getTracker().info("Image [" + imageKey + "] loaded");
 
-		ImageCacheRef ref = (ImageCacheRef) AppManager.getInstance().getImages().getCache().get(imageKey);
+		ImageCacheRef ref = (ImageCacheRef) AppManager.getInstance().getImages().getImageCache().get(imageKey);
 
 		if (ref != null) {
 			lastDrawable = ref.loadDrawable(activity);
@@ -59,7 +59,7 @@ public final class ImageFlipLoadListener implements MessageHandler {
 				nextView = 1;
 			}
 		} else {
-			StatsModule.getTracker().logError("No valid reference for image [" + imageKey + "]");
+			StatsModule.getTracker().error("No valid reference for image [" + imageKey + "]");
 			nextView = 2;
 		}
 

@@ -29,7 +29,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 		// The path is built once and then reused, so later changes to the directory or file name
 		// are not seen.
 		if (cacheFile == null) {
-			File dir = new File(AppManager.getInstance().getCache().getStore().getDirectory(context).
+			File dir = new File(AppManager.getInstance().getCache().getCompat().getCacheDir(context).
 					getAbsolutePath());
 			cacheFile = new File(dir.getAbsolutePath() + System.getProperty("file.separator") 
 					+ this.getFileName());

@@ -16,6 +16,6 @@ public final class AppCacheStore extends CacheStore {
 	public final File getDirectory(Context context) {
 		// Uses the directory of the app cache's store, so the index file and the entry files share
 		// it.
-		return AppManager.getInstance().getCache().getStore().getDirectory(context);
+		return AppManager.getInstance().getCache().getCompat().getCacheDir(context);
 	}
 }

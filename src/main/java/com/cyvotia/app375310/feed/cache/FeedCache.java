@@ -80,11 +80,11 @@ public final class FeedCache extends CacheLoader implements FeedRepository
         {
             // Both capacity settings default to 5 MB (5 × 1024 × 1024 = 5242880 bytes). Which key
             // is read depends on whether external storage is mounted.
-            setMaxCapacity(AppProperties.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5L * 1024 * 1024));
+            setMaxCapacityBytes(AppProperties.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5L * 1024 * 1024));
         }
         else
         {
-            setMaxCapacity(AppProperties.getInstance().getLong("feed.cache.maxCapacityBytes", 5L * 1024 * 1024));
+            setMaxCapacityBytes(AppProperties.getInstance().getLong("feed.cache.maxCapacityBytes", 5L * 1024 * 1024));
         }
         setReapCycle(AppProperties.getInstance().getLong("feed.cache.reapCycle", -1L));
     }

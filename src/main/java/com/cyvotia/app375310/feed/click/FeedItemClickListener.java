@@ -26,7 +26,7 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
         
         intent.putExtra("url", adapter.getFeedUrl());
         
-        Entity v = adapter.getEntries().get(position);
+        Entity v = (Entity) adapter.getEntries().get(position);
         if (v != null)
         {
         	intent.putExtra("entry_url", v.getUrl());

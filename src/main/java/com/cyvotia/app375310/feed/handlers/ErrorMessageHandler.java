@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.cyvotia.app375310.AppManager;
 import com.cyvotia.app375310.R;
 import com.cyvotia.app375310.activity.BaseActivity;
-import com.cyvotia.app375310.cache.StatusMessages;
+import com.cyvotia.app375310.cache.ResultMessages;
 import com.cyvotia.app375310.messaging.MessageHandler;
 
 /**
@@ -27,7 +27,7 @@ public final class ErrorMessageHandler implements MessageHandler
         int currentView = message.getData().getInt("view");
         String errorSection = message.getData().getString("section");
 
-        String errorMessageText = StatusMessages.getMessage(activity,errorMessage);
+        String errorMessageText = ResultMessages.getMessage(activity,errorMessage);
         errorScreen.setText(errorMessageText);
         slider.setText("Aw Snap!");
         View refreshView = activity.findViewById(R.id.slider_refresh);
@@ -37,6 +37,6 @@ public final class ErrorMessageHandler implements MessageHandler
         progressView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
 
-        AppManager.getInstance().getMap().show(R.id.errorview,currentView,errorSection);
+        AppManager.getInstance().getMap().showView(R.id.errorview,currentView,errorSection);
     }
 }

@@ -55,7 +55,7 @@ public final class FeedLoadMessageHandler implements MessageHandler
         View progress = sectionView.findViewById(R.id.slider_progress);
         if (progress != null) progress.setVisibility(View.GONE);
 
-        Feed feed = AppManager.getInstance().getConfig().getFeedRepository().getFeed(feedUrl);
+        Feed feed = AppManager.getInstance().getFeedModule().getFeedManager().getFeed(feedUrl);
         // Every load installs a new scroll listener, replacing the one from the previous message.
         scrollListener = new FeedScrollListener(adapter);
         listView.setOnScrollListener(scrollListener);
@@ -82,14 +82,14 @@ public final class FeedLoadMessageHandler implements MessageHandler
             // A negative map position means this load never switches the visible view, whether it
             // succeeds or fails.
             if (position >=0)
-                AppManager.getInstance().getMap().show(position);
+                AppManager.getInstance().getMap().showView(position);
 
         }
         else
         {
             StatsModule.getTracker().error("No reference for feed ["+feedUrl+"]");
             if (position >= 0)
-                AppManager.getInstance().getMap().show(R.id.errorview);
+                AppManager.getInstance().getMap().showView(R.id.errorview);
         }
     }
 }

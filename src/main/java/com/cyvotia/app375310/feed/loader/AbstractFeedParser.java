@@ -27,7 +27,7 @@ public abstract class AbstractFeedParser extends ResponseLoader {
 	}
 
     @Override
-    public final void parse(Flagged flaggedResponse, Named name, InputStream responseObject) {
+    public final void parse(Flagged flaggedResponse, Named name, InputStream responseObject) throws Exception {
         // createResponse below supplies the FeedResult this cast expects.
         FeedResult result = (FeedResult)flaggedResponse;
         // The response name is passed to the parser as the feed URL.

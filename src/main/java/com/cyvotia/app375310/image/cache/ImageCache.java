@@ -48,11 +48,11 @@ public final class ImageCache extends CacheLoader {
 	 * cache as its provider.
 	 */
 	@Override
-	public final boolean putEntry(Comparable key, CacheEntry entry) {
+	public final boolean put(Comparable key, CacheEntry entry) {
 		String url = (String) key;
 		ImageCacheRef ref = (ImageCacheRef) entry;
 		ref.setProvider(this);
-		return super.putEntry(url, ref);
+		return super.put(url, ref);
 	}
 	
 	public final BitmapDecoder getLoader() {

@@ -199,7 +199,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 					writeThumbnail(context);
 				}
 			} finally {
-				if (btmp != null)
+				if (btmp != null && btmp != bitmap)
 					btmp.recycle();
 			}
 		} catch (IOException e) {
@@ -243,7 +243,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 				} finally {
 					// The full-size bitmap is only needed to write the file and build the
 					// thumbnail, so it is recycled here to release its memory.
-					if (btmp != null)
+					if (btmp != null && btmp != bitmap)
 						btmp.recycle();
 				}
 				

@@ -32,7 +32,7 @@ public final class AudioPlayer {
 
     private ServiceConnection connection = new AudioServiceConnection(this);
 
-    public final String getMediaUrl() {
+    public final String getCurrentUrl() {
         // If we have a bound service use it to return the current media url
         if (serviceProxy != null) {
             try {
@@ -105,7 +105,7 @@ public final class AudioPlayer {
         return playing;
     }
 
-    public final void startPolling() {
+    public final void startTracking() {
         try {
             if (serviceProxy != null) {
                 serviceProxy.startPolling();
@@ -115,7 +115,7 @@ public final class AudioPlayer {
         }
     }
 
-    public final void stopPolling() {
+    public final void stopTracking() {
         try {
             if (serviceProxy != null) {
                 serviceProxy.stopPolling();
@@ -125,7 +125,7 @@ public final class AudioPlayer {
         }
     }
 
-    public final void load() {
+    public final void play() {
         try {
             serviceProxy.load();
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public final class AudioPlayer {
         }
     }
 
-    public final void disconnect() {
+    public final void release() {
         // Only kill service playback if not playing
         if (!isPlaying()) {
             stop();
@@ -173,6 +173,14 @@ public final class AudioPlayer {
             serviceProxy.pause();
         } catch (Exception e) {
             ErrorReporter.logException(e);
+        }
+    }
+
+    public final void togglePlayback() {
+        if (isPlaying()) {
+            pause();
+        } else {
+            start();
         }
     }
 

@@ -44,7 +44,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        StatsModule.getTracker().log("MediaPlayerService onStartCommand");
+        StatsModule.getTracker().info("MediaPlayerService onStartCommand");
 
         return START_STICKY; // Run until explicitly stopped.
     }
@@ -56,7 +56,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
 
     @Override
     public void onDestroy() {
-        StatsModule.getTracker().log("MediaPlayerService onDestroy");
+        StatsModule.getTracker().info("MediaPlayerService onDestroy");
 
         if (mediaPlayer != null) {
             try {

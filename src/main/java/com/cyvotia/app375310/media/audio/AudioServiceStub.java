@@ -14,7 +14,7 @@ import com.cyvotia.app375310.R;
 import com.cyvotia.app375310.activity.FeedLaunchActivity;
 import com.cyvotia.app375310.activity.MainActivity;
 import com.cyvotia.app375310.services.StatsModule;
-import com.cyvotia.app375310.util.StringUtils;
+import com.cyvotia.app375310.util.Strings;
 
 final class AudioServiceStub extends AudioServiceBinder {
     final AudioService service;
@@ -26,9 +26,9 @@ final class AudioServiceStub extends AudioServiceBinder {
     @Override
     public final void init(String feedUrl, String mediaUrl, String title, String entryUrl) {
         try {
-            StatsModule.getTracker().log("MediaPlayerService init for " + entryUrl);
+            StatsModule.getTracker().info("MediaPlayerService init for " + entryUrl);
             // Remember the url that was set before this one
-            if (!StringUtils.isBlank(service.mediaUrl)) {
+            if (!Strings.isBlank(service.mediaUrl)) {
                 service.previousMediaUrl = service.mediaUrl;
             }
             service.mediaUrl = mediaUrl;
@@ -42,7 +42,7 @@ final class AudioServiceStub extends AudioServiceBinder {
 
     @Override
     public final String getMediaUrl() {
-        return !StringUtils.isBlank(service.previousMediaUrl) ? service.previousMediaUrl : service.mediaUrl;
+        return !Strings.isBlank(service.previousMediaUrl) ? service.previousMediaUrl : service.mediaUrl;
     }
 
     @Override
@@ -143,13 +143,13 @@ final class AudioServiceStub extends AudioServiceBinder {
 
                 // Explicitly open the activity represented by this Intent
                 Intent notificationIntent;
-                if (!StringUtils.isBlank(service.entryUrl)) {
+                if (!Strings.isBlank(service.entryUrl)) {
                     notificationIntent = new Intent(service, FeedLaunchActivity.class);
                     // Point the notification at this entry
                     Bundle bundle = new Bundle();
                     bundle.putString("url", service.feedUrl);
                     bundle.putString("entry_url", service.entryUrl);
-                    StatsModule.getTracker().log("Audio Service setting notification for entry [" + bundle.toString() + "]");
+                    StatsModule.getTracker().info("Audio Service setting notification for entry [" + bundle.toString() + "]");
                     notificationIntent.putExtras(bundle);
                 } else {
                     notificationIntent = new Intent(service, MainActivity.class);
@@ -215,13 +215,13 @@ final class AudioServiceStub extends AudioServiceBinder {
 
             // Explicitly open the activity represented by this Intent
             Intent notificationIntent;
-            if (!StringUtils.isBlank(service.entryUrl)) {
+            if (!Strings.isBlank(service.entryUrl)) {
                 notificationIntent = new Intent(service, FeedLaunchActivity.class);
                 // Point the notification at this entry
                 Bundle bundle = new Bundle();
                 bundle.putString("url", service.feedUrl);
                 bundle.putString("entry_url", service.entryUrl);
-                StatsModule.getTracker().log("Audio Service setting notification for entry [" + bundle.toString() + "]");
+                StatsModule.getTracker().info("Audio Service setting notification for entry [" + bundle.toString() + "]");
                 notificationIntent.putExtras(bundle);
             } else {
                 notificationIntent = new Intent(service, MainActivity.class);

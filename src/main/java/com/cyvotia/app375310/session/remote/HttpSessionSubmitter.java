@@ -23,10 +23,10 @@ public final class HttpSessionSubmitter implements SessionSubmitter {
      * Must run before submit, which otherwise sends to a null url.
      */
     public final void buildUrl() {
-        AppConfig conf = AppManager.getInstance().getData().getAppConfig();
+        AppConfig conf = AppManager.getInstance().getData().getConfig();
         
         // verify that the session submitter is enabled
-        if(!AppManager.getInstance().getData().getSettings().isEnabled("session.enabled") || Strings.isBlankOrNull(conf.getHost())) {
+        if(!AppManager.getInstance().getData().getConfigManager().getBoolean("session.enabled") || Strings.isBlankOrNull(conf.getHost())) {
             enabled = false;
             return;
         }
@@ -44,7 +44,7 @@ public final class HttpSessionSubmitter implements SessionSubmitter {
         StringBuffer request = new StringBuffer();
         request.append(conf.getHost());
         // The path defaults to "/analytics/log_application_download" when the setting is absent.
-        request.append(AppManager.getInstance().getData().getSettings().getString("session.url.root", "/analytics/log_application_download"));
+        request.append(AppManager.getInstance().getData().getConfigManager().getPropertyOrDefault("session.url.root", "/analytics/log_application_download"));
         request.append("?udid=");
         request.append(udid);
         request.append("&app=");
@@ -73,7 +73,7 @@ public final class HttpSessionSubmitter implements SessionSubmitter {
             // block.
             client = new DefaultHttpClient();
 
-            StatsModule.getInstance().info("Calling session api [" + url + "]");
+            StatsModule.getTracker().info("Calling session api [" + url + "]");
             HttpGet get = new HttpGet(url);
             // Network failures propagate as IOException rather than returning false.
             HttpResponse resp = client.execute(get);
@@ -81,7 +81,7 @@ public final class HttpSessionSubmitter implements SessionSubmitter {
             respCode = statusLine.getStatusCode();
             // Only 200 counts as success; every other status returns false.
             if (respCode.intValue() != HttpStatus.SC_OK) {
-                StatsModule.getInstance().warn("Session api responded with [" + respCode + "].  Session will be queued");
+                StatsModule.getTracker().warn("Session api responded with [" + respCode + "].  Session will be queued");
             } else {
                 success = true;
             }

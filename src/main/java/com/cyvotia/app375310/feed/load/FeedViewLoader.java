@@ -13,7 +13,7 @@ import com.cyvotia.app375310.listeners.DownloadListener;
 import com.cyvotia.app375310.services.StatsModule;
 import com.cyvotia.app375310.util.Strings;
 
-public final class FeedLoader implements DownloadListener {
+public final class FeedViewLoader implements DownloadListener {
 
 	private BaseActivity activity;
 	private String section;
@@ -25,7 +25,7 @@ public final class FeedLoader implements DownloadListener {
 	private int feedErrorWhat;
 	private int exceptionWhat;
 	
-	public FeedLoader(BaseActivity activity, String url, String section, int view, int feedErrorWhat, int exceptionWhat, boolean reportErrors) {
+	public FeedViewLoader(BaseActivity activity, String url, String section, int view, int feedErrorWhat, int exceptionWhat, boolean reportErrors) {
 		this.activity = activity;
 		this.section = section;
 		this.url = url;
@@ -82,7 +82,7 @@ public final class FeedLoader implements DownloadListener {
 			if ((error & 0x11000000) == 0x01000000) {
 				what = feedErrorWhat;
 			} else {
-				StatsModule.getTracker().trackError("Feed load failed with error [" + 
+				StatsModule.getTracker().error("Feed load failed with error [" + 
 						ResultMessages.getMessage(error.intValue()) + "]");
 				if (reportErrors) {
 					AppManager.getInstance().getPrefs().clear();
