@@ -1,0 +1,116 @@
+package com.cyvotia.app375310;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.cyvotia.stubs.ReplacementServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+/**
+ * The device for a test: the server replacement on 127.0.0.1:8375 serving a copy of stubs/data,
+ * READ_PHONE_STATE granted, a device id set, and the activities the app opens, torn down after.
+ */
+public final class TestDevice extends ExternalResource {
+    public static final String HOST = "http://127.0.0.1:8375";
+
+    private final Deque<ActivityController<? extends Activity>> opened = new ArrayDeque<>();
+    private ReplacementServer server;
+    private File data;
+
+    @Override
+    protected void before() throws IOException {
+        data = Files.createTempDirectory("server-data").toFile();
+        Path from = new File("stubs/data").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = data.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to);
+                else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        startServer();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+    }
+
+    @Override
+    protected void after() {
+        while (!opened.isEmpty()) {
+            ActivityController<? extends Activity> c = opened.pop();
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException alreadyDestroyed) {
+                // the test destroyed it itself
+            }
+        }
+        stopServer();
+    }
+
+    public void startServer() throws IOException {
+        server = new ReplacementServer(8375, data);
+        server.start();
+    }
+
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The server's copy of stubs/data: change a feed here to change what it serves. */
+    public File data() {
+        return data;
+    }
+
+    /** Opens the launcher activity of the manifest, as the home screen does. */
+    public Activity launch() throws Exception {
+        return open(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    public Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+        opened.push(c);
+        return c.get();
+    }
+
+    /** Opens the activity the app started last, and checks that it is of the given class. */
+    public <T extends Activity> T follow(Class<T> type) throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);
+        }
+        return type.cast(open(next));
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds or 10 s pass. */
+    public boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
