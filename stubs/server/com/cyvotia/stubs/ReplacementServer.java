@@ -50,7 +50,19 @@ public final class ReplacementServer {
 
     public synchronized void start() throws IOException {
         if (server != null) return;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
+        // Another run on this machine may hold the port for a while: wait for it, up to 10 minutes.
+        for (long end = System.currentTimeMillis() + 600000; server == null; ) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        }
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "replacement-server");
             t.setDaemon(true);
@@ -77,6 +89,7 @@ public final class ReplacementServer {
         try {
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
             String path = ex.getRequestURI().getPath();
+            if (Boolean.getBoolean("host.requests")) System.out.println("[server] " + method + " " + ex.getRequestURI());
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
             if (method.equals("GET") && path.equals(CONFIG_PATH)) {

@@ -38,7 +38,9 @@ public final class TestDevice extends ExternalResource {
     private File data;
 
     @Override
-    protected void before() throws IOException {
+    public void before() throws IOException {
+        // A new process: no modules (config, sessions) left by an earlier test that never reached MainActivity.onDestroy.
+        AppManager.getInstance().destroy(RuntimeEnvironment.getApplication());
         data = Files.createTempDirectory("server-data").toFile();
         Path from = new File("stubs/data").toPath();
         try (Stream<Path> files = Files.walk(from)) {
@@ -55,7 +57,7 @@ public final class TestDevice extends ExternalResource {
     }
 
     @Override
-    protected void after() {
+    public void after() {
         while (!opened.isEmpty()) {
             ActivityController<? extends Activity> c = opened.pop();
             try {
@@ -94,6 +96,17 @@ public final class TestDevice extends ExternalResource {
         return c.get();
     }
 
+    /** Closes an activity opened here as the system does (pause, stop, destroy); its errors come through. */
+    public void close(Activity activity) {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == activity) {
+                opened.remove(c);
+                c.pause().stop().destroy();
+                return;
+            }
+        }
+    }
+
     /** Opens the activity the app started last, and checks that it is of the given class. */
     public <T extends Activity> T follow(Class<T> type) throws Exception {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -107,7 +120,7 @@ public final class TestDevice extends ExternalResource {
     public boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) return true;
             Thread.sleep(20);
         }

@@ -1,10 +1,14 @@
 package com.cyvotia.app375310.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvotia.app375310.AppManager;
 import com.cyvotia.app375310.R;
 import com.cyvotia.app375310.TestDevice;
 
@@ -12,6 +16,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -27,5 +35,22 @@ public class StartUpTest {
         assertEquals("Cyvotia Local", ((TextView) main.findViewById(R.id.titletext)).getText().toString());
         ListView sections = (ListView) main.findViewById(R.id.section_list);
         assertEquals(5, sections.getAdapter().getCount());
+    }
+
+    @Test
+    public void splashShowsWhileTheStartFeedPreloadsThenOpensMain() throws Exception {
+        File config = new File(device.data(), "config.json");
+        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), json.replace("\"application\": {",
+                "\"application\": {\"splash_url\": \"" + TestDevice.HOST + "/media/images/header.png\",")
+                .getBytes(StandardCharsets.UTF_8));
+        long start = System.currentTimeMillis();
+        Activity splash = device.launch();
+        assertTrue(((android.view.ViewGroup) splash.findViewById(android.R.id.content)).getChildCount() > 0);
+        assertTrue(device.waitFor(splash::isFinishing));
+        assertTrue(System.currentTimeMillis() - start >= 3000);
+        assertNotNull(AppManager.getInstance().getFeedModule().getFeedManager()
+                .getCachedFeed(TestDevice.HOST + "/feeds/news.xml"));
+        device.follow(MainActivity.class);
     }
 }
