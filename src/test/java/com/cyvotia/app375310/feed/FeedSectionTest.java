@@ -103,7 +103,10 @@ public class FeedSectionTest {
                         + "<pubDate>Wed, 11 Jun 2025 08:00:00 GMT</pubDate><description>Highest tide.</description></item><item>");
         Files.write(feed.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 
-        shadowOf(main).clickMenuItem(R.id.mnu_refresh);
+        android.graphics.Rect icon = new android.graphics.Rect();
+        main.findViewById(R.id.slider_refresh).getGlobalVisibleRect(icon);
+        main.findViewById(R.id.slider).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0,
+                android.view.MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY(), 0));
         device.waitFor(() -> titles().contains("Breaking: tide record"));
         List<String> titles = titles();
         assertEquals("Breaking: tide record", titles.get(0));
