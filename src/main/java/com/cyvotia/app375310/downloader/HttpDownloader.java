@@ -117,6 +117,8 @@ public final class HttpDownloader extends AbstractDownloader {
             } else {
                 result.status = 268435712;
             }
+            // A body nobody reads would keep its pooled connection: release it.
+            if (result.stream == null) httpGet.abort();
         } catch (OutOfMemoryError e) {
             result.status = 268435472;
             ErrorReporter.logWarning("Out of memory loading image from " + url, e);
