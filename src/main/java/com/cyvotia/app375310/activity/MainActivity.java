@@ -140,8 +140,8 @@ public class MainActivity extends BaseActivity {
 
         //Clean up the ad
         if (webView != null) {
-            ((ViewGroup) webView.getParent()).removeView(webView);
-            ((WebView) webView).destroy();
+            if (webView.getParent() != null) ((ViewGroup) webView.getParent()).removeView(webView);
+            if (webView instanceof WebView) ((WebView) webView).destroy();
             // Cleared so nothing else touches the destroyed ad view.
             webView = null;
         }

@@ -74,9 +74,9 @@ public class PhoneGapTabActivity extends TabActivity {
 	protected void onDestroy() {
 		if(adView!= null){
 			ViewGroup parent= (ViewGroup)adView.getParent();
-			// Detaches the ad before destroying it. The ad view must be a WebView for this cast.
-			parent.removeView(adView);
-			((WebView)adView).destroy();
+			// Detaches the ad if it was placed, then destroys it if it is a WebView (the debug banner is not).
+			if(parent!= null) parent.removeView(adView);
+			if(adView instanceof WebView) ((WebView)adView).destroy();
 			adView= null;
 		}
 		

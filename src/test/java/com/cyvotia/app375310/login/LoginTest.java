@@ -1,0 +1,122 @@
+package com.cyvotia.app375310.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.cyvotia.app375310.OneAnswerServer;
+import com.cyvotia.app375310.R;
+import com.cyvotia.app375310.TestDevice;
+import com.cyvotia.app375310.activity.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @Rule
+    public final TestDevice device = new TestDevice();
+
+    @Test
+    public void launcherStopsAtLoginAndUsersFileCredentialsOpenMainScreen() throws Exception {
+        config("\"login\": false", "\"login\": true");
+        device.launch();
+        LoginActivity login = device.follow(LoginActivity.class);
+        Button submit = (Button) login.findViewById(R.id.login_activity_submission_button);
+
+        type(login, R.id.login_activity_username_field, "demo");
+        assertFalse(submit.isEnabled());
+        type(login, R.id.login_activity_password_field, "demo123");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+
+        assertTrue(device.waitFor(login::isFinishing));
+        device.follow(MainActivity.class);
+    }
+
+    @Test
+    public void failuresShowTheirDialogAndOnlyRejectedCredentialsClearThePassword() throws Exception {
+        config("\"login\": false", "\"login\": true");
+        device.launch();
+        // the configured login_url: the server answers authenticated: false
+        assertEquals("", attempt(device.follow(LoginActivity.class), "wrong"));
+        assertEquals("Invalid user name or password.", shownMessage());
+
+        // a path of the server that answers 415 instead of the login JSON
+        assertEquals("demo123", attempt(open(TestDevice.HOST + "/messages"), "demo123"));
+        assertEquals("The server could not process the request.", shownMessage());
+
+        device.stopServer();
+        attempt(open(TestDevice.HOST + "/login"), "demo123");
+        assertEquals("The network is not available.", shownMessage());
+    }
+
+    @Test
+    public void untrustedSslSwitchReachesSelfSignedServerAndReportsFailedHandshake() throws Exception {
+        config("\"allow_untrusted_ssl_certificates\": false", "\"allow_untrusted_ssl_certificates\": true");
+        try (OneAnswerServer https = new OneAnswerServer("https", 200, "{\"authenticated\": true}");
+             OneAnswerServer refusing = new OneAnswerServer("not-tls", 200, "")) {
+            config("\"login\": false", "\"login\": true");
+            config("http://127.0.0.1:8375/login", https.url("/login"));
+            device.launch();
+            LoginActivity login = device.follow(LoginActivity.class);
+
+            attempt(open(refusing.url("/login")), "demo123");
+            assertEquals("A secure connection could not be established.", shownMessage());
+
+            type(login, R.id.login_activity_username_field, "demo");
+            type(login, R.id.login_activity_password_field, "demo123");
+            login.findViewById(R.id.login_activity_submission_button).performClick();
+            assertTrue(device.waitFor(login::isFinishing));
+            assertEquals("username=demo&password=demo123", https.bodies.get(0));
+            device.follow(MainActivity.class);
+        }
+    }
+
+    private void config(String from, String to) throws Exception {
+        File config = new File(device.data(), "config.json");
+        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), json.replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Opens the login screen as SplashActivity does, with the given login URL. */
+    private LoginActivity open(String url) throws Exception {
+        return (LoginActivity) device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("com.cyvotia.app375310.UiExtra.URL", url));
+    }
+
+    /** Signs in as demo with the password; returns what the password field holds once a dialog answers. */
+    private String attempt(LoginActivity login, String password) throws Exception {
+        type(login, R.id.login_activity_username_field, "demo");
+        type(login, R.id.login_activity_password_field, password);
+        login.findViewById(R.id.login_activity_submission_button).performClick();
+        assertTrue(device.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
+        return ((EditText) login.findViewById(R.id.login_activity_password_field)).getText().toString();
+    }
+
+    private static void type(LoginActivity login, int field, String text) {
+        ((EditText) login.findViewById(field)).setText(text);
+    }
+
+    private static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return shadowOf((AlertDialog) dialog).getMessage().toString();
+    }
+}
