@@ -54,6 +54,7 @@ public final class TestDevice extends ExternalResource {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+        System.setProperty("robolectric.bindRealServices", "true"); // the app's own services bind, as on a device
     }
 
     @Override

@@ -36,7 +36,7 @@ final class AudioPlaybackListener implements AudioListener {
 
     @Override
     public void onPaused() {
-        webViewActivity.runOnUiThread(new ShowPausedRunnable(this));
+        webViewActivity.runOnUiThread(new ShowPlayerRunnable(this));
     }
 
     @Override
@@ -83,6 +83,6 @@ final class AudioPlaybackListener implements AudioListener {
 
     @Override
     public void onPrepared() {
-        webViewActivity.runOnUiThread(new ShowPlayerRunnable(this));
+        webViewActivity.runOnUiThread(new ShowPausedRunnable(this));
     }
 }

@@ -13,7 +13,7 @@ final class AudioStopClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks are ignored unless the audio bar is showing.
         if (webViewActivity.audioBarVisible) {
-            webViewActivity.audioPlayer.stop();
+            webViewActivity.audioPlayer.pause();
         }
     }
 }

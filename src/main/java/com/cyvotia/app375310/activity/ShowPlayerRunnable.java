@@ -11,7 +11,7 @@ final class ShowPlayerRunnable implements Runnable {
         }
 
         /**
-         * Ready state: play icon shown and pause hidden; the spinner is left as it is.
+         * Paused state: play icon shown and pause hidden; the spinner is left as it is.
          */
         @Override
         public void run() {

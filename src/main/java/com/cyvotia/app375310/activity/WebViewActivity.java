@@ -358,18 +358,18 @@ public class WebViewActivity extends BaseActivity {
                 final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_TITLE, getString(R.string.share_title));
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_content, entry.getTitle(), entry.getUrl(), appName));
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_content, entry.getTitle(), entry.getLink(), appName));
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, entry.getTitle());
                 startActivity(Intent.createChooser(intent, "Share"));
                 returnValue = true;
                 break;
             case R.id.mnu_link:
-                if (IntentLauncher.launch(this, entry.getUrl())) {
+                if (IntentLauncher.launch(this, entry.getLink())) {
                     returnValue = true;
                 } else {
                     ErrorDialogs.showError(this, getString(R.string.url_link_error_message) +
                                                ": " +
-                                               entry.getUrl());
+                                               entry.getLink());
                 }
                 break;
         }
@@ -403,8 +403,8 @@ public class WebViewActivity extends BaseActivity {
         }
 
         if (adView != null) {
-            ((ViewGroup)adView.getParent()).removeView(adView);
-            ((WebView)adView).destroy();
+            if (adView.getParent() != null) ((ViewGroup)adView.getParent()).removeView(adView);
+            if (adView instanceof WebView) ((WebView)adView).destroy();
             adView = null;
         }
 

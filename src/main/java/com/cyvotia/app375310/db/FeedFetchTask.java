@@ -64,8 +64,10 @@ final class FeedFetchTask extends AsyncTask<String, Void, Integer> {
             feed = FeedLoader.findFeedByUrl(url);
 
             // A stored feed wins, and then no download is attempted.
-            if (feed != null)
+            if (feed != null) {
                 feed.setEntries(FeedLoader.getFeedEntries(feed));
+                outcome = 16777233;
+            }
 
             if (feed == null) {
 

@@ -144,7 +144,6 @@ public final class AudioPlayer {
         }
     }
 
-    // this gets called from the stop button
     public final void stop() {
         if (active) {
             try {
