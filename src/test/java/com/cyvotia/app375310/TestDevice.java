@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -82,6 +83,13 @@ public final class TestDevice extends ExternalResource {
     /** The server's copy of stubs/data: change a feed here to change what it serves. */
     public File data() {
         return data;
+    }
+
+    /** Changes the config.json the server serves: the first match of the pattern is replaced. */
+    public void serveConfig(String pattern, String replacement) throws IOException {
+        File config = new File(data, "config.json");
+        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), json.replaceFirst(pattern, replacement).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Opens the launcher activity of the manifest, as the home screen does. */

@@ -28,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** J15: the configured ad in the ad marker of the main screen, the entry page and the html section. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +57,7 @@ public class AdsTest {
 
     @Test
     public void millennialAdIsTheStandInViewAskedForAnAdWithTheConfiguredTag() throws Exception {
-        serveAdType("\"millennial\"");
+        device.serveConfig("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": \"millennial\"");
         device.launch();
         MainActivity main = device.follow(MainActivity.class);
 
@@ -73,7 +70,7 @@ public class AdsTest {
 
     @Test
     public void customAdIsPlacedOnceItsPageHasLoadedAndItsLinksOpenOutside() throws Exception {
-        serveAdType("\"custom\"");
+        device.serveConfig("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": \"custom\"");
         device.launch();
         MainActivity main = device.follow(MainActivity.class);
         LinearLayout marker = (LinearLayout) main.findViewById(R.id.ad_marker);
@@ -96,7 +93,7 @@ public class AdsTest {
 
     @Test
     public void adsAreOffWithoutAnAdTypeOrOfflineAndScreensStillClose() throws Exception {
-        serveAdType("\"\"");
+        device.serveConfig("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": \"\"");
         device.launch();
         MainActivity main = device.follow(MainActivity.class);
         assertNoAd(main);
@@ -106,7 +103,7 @@ public class AdsTest {
         device.close(html);
         device.close(main);
 
-        serveAdType("\"debug\"");
+        device.serveConfig("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": \"debug\"");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -118,7 +115,7 @@ public class AdsTest {
 
     @Test
     public void unknownAdTypeGivesAPlainViewThatIsNeverPlacedAndTheScreenStillCloses() throws Exception {
-        serveAdType("\"banner-x\"");
+        device.serveConfig("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": \"banner-x\"");
         device.launch();
         MainActivity main = device.follow(MainActivity.class);
 
@@ -127,12 +124,6 @@ public class AdsTest {
         device.close(main);
     }
 
-    private void serveAdType(String json) throws Exception {
-        File config = new File(device.data(), "config.json");
-        String text = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
-        Files.write(config.toPath(), text.replaceFirst("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": " + json)
-                .getBytes(StandardCharsets.UTF_8));
-    }
 
     private static void tapSection(MainActivity main, int position) {
         ListView sections = (ListView) main.findViewById(R.id.section_list);

@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -39,11 +36,7 @@ public class StartUpTest {
 
     @Test
     public void splashShowsWhileTheStartFeedPreloadsThenOpensMain() throws Exception {
-        File config = new File(device.data(), "config.json");
-        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
-        Files.write(config.toPath(), json.replace("\"application\": {",
-                "\"application\": {\"splash_url\": \"" + TestDevice.HOST + "/media/images/header.png\",")
-                .getBytes(StandardCharsets.UTF_8));
+        device.serveConfig("\"application\": \\{", "\"application\": {\"splash_url\": \"" + TestDevice.HOST + "/media/images/header.png\",");
         long start = System.currentTimeMillis();
         Activity splash = device.launch();
         assertTrue(((android.view.ViewGroup) splash.findViewById(android.R.id.content)).getChildCount() > 0);

@@ -24,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -35,7 +32,7 @@ public class LoginTest {
 
     @Test
     public void launcherStopsAtLoginAndUsersFileCredentialsOpenMainScreen() throws Exception {
-        config("\"login\": false", "\"login\": true");
+        device.serveConfig("\"login\": false", "\"login\": true");
         device.launch();
         LoginActivity login = device.follow(LoginActivity.class);
         Button submit = (Button) login.findViewById(R.id.login_activity_submission_button);
@@ -52,7 +49,7 @@ public class LoginTest {
 
     @Test
     public void failuresShowTheirDialogAndOnlyRejectedCredentialsClearThePassword() throws Exception {
-        config("\"login\": false", "\"login\": true");
+        device.serveConfig("\"login\": false", "\"login\": true");
         device.launch();
         // the configured login_url: the server answers authenticated: false
         assertEquals("", attempt(device.follow(LoginActivity.class), "wrong"));
@@ -69,11 +66,11 @@ public class LoginTest {
 
     @Test
     public void untrustedSslSwitchReachesSelfSignedServerAndReportsFailedHandshake() throws Exception {
-        config("\"allow_untrusted_ssl_certificates\": false", "\"allow_untrusted_ssl_certificates\": true");
+        device.serveConfig("\"allow_untrusted_ssl_certificates\": false", "\"allow_untrusted_ssl_certificates\": true");
         try (OneAnswerServer https = new OneAnswerServer("https", 200, "{\"authenticated\": true}");
              OneAnswerServer refusing = new OneAnswerServer("not-tls", 200, "")) {
-            config("\"login\": false", "\"login\": true");
-            config("http://127.0.0.1:8375/login", https.url("/login"));
+            device.serveConfig("\"login\": false", "\"login\": true");
+            device.serveConfig("http://127.0.0.1:8375/login", https.url("/login"));
             device.launch();
             LoginActivity login = device.follow(LoginActivity.class);
 
@@ -89,11 +86,6 @@ public class LoginTest {
         }
     }
 
-    private void config(String from, String to) throws Exception {
-        File config = new File(device.data(), "config.json");
-        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
-        Files.write(config.toPath(), json.replace(from, to).getBytes(StandardCharsets.UTF_8));
-    }
 
     /** Opens the login screen as SplashActivity does, with the given login URL. */
     private LoginActivity open(String url) throws Exception {

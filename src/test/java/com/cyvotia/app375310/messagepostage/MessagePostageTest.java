@@ -71,8 +71,8 @@ public class MessagePostageTest {
     public void untrustedSslSwitchPostsGalleryPictureToSelfSignedServerAndReportsFailedHandshake() throws Exception {
         try (OneAnswerServer https = new OneAnswerServer("https", 201, "");
              OneAnswerServer notTls = new OneAnswerServer("not-tls", 200, "")) {
-            config("\"allow_untrusted_ssl_certificates\": false", "\"allow_untrusted_ssl_certificates\": true");
-            config("http://127.0.0.1:8375/messages", https.url("/messages"));
+            device.serveConfig("\"allow_untrusted_ssl_certificates\": false", "\"allow_untrusted_ssl_certificates\": true");
+            device.serveConfig("http://127.0.0.1:8375/messages", https.url("/messages"));
             MessagePostageActivity post = openContactSection();
             type(post, "Over TLS");
             gallery(post, true);
@@ -150,11 +150,6 @@ public class MessagePostageTest {
         return device.follow(MessagePostageActivity.class);
     }
 
-    private void config(String from, String to) throws Exception {
-        File config = new File(device.data(), "config.json");
-        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
-        Files.write(config.toPath(), json.replace(from, to).getBytes(StandardCharsets.UTF_8));
-    }
 
     /** Opens the message screen as NavigationModule does, with the given post URL. */
     private MessagePostageActivity open(String url) throws Exception {

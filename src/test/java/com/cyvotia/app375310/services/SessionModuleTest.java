@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -50,7 +49,7 @@ public class SessionModuleTest {
     @Test
     public void sessionIsKeptWhenTheServerAnswersOtherThan200AndSentWithTheNextStart() throws Exception {
         try (OneAnswerServer failing = new OneAnswerServer("http", 503, "")) {
-            config("\"cyvotia_host\": \"http://127.0.0.1:8375\"", "\"cyvotia_host\": \"" + failing.url("") + "\"");
+            device.serveConfig("\"cyvotia_host\": \"http://127.0.0.1:8375\"", "\"cyvotia_host\": \"" + failing.url("") + "\"");
             Activity main = start();
             assertTrue(device.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("responded with [503]"))));
             assertEquals(1, failing.bodies.size());
@@ -58,7 +57,7 @@ public class SessionModuleTest {
             assertEquals(1, kept.length);
             assertTrue(kept[0].getName().matches("session_\\d+"));
 
-            config(failing.url(""), "http://127.0.0.1:8375");
+            device.serveConfig(failing.url(""), "http://127.0.0.1:8375");
             AppManager.getInstance().destroy(main); // as MainActivity.onDestroy does when the app closes
             Activity next = start();
             assertTrue(device.waitFor(() -> pings().size() == 2 && sessionFiles(next).length == 0));
@@ -87,11 +86,6 @@ public class SessionModuleTest {
         return device.follow(MainActivity.class);
     }
 
-    private void config(String from, String to) throws Exception {
-        File config = new File(device.data(), "config.json");
-        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
-        Files.write(config.toPath(), json.replace(from, to).getBytes(StandardCharsets.UTF_8));
-    }
 
     /** The session pings the server replacement recorded. */
     private List<String> pings() throws Exception {
