@@ -68,9 +68,9 @@ final class SessionSender extends Thread
             //  empty, let's go to sleep.
             synchronized (this)
             {
-                // Checked under the same lock that shutdown takes, so a shutdown between the drain
-                // loop and wait is seen here and no wait starts.
-                if (running)
+                // Checked under the same lock that shutdown and wakeUp take, so a shutdown or a
+                // session queued between the drain loop and wait is seen here and no wait starts.
+                if (running && sessionModule.sessionStore.isEmpty())
                 {
                     try
                     {
