@@ -57,9 +57,7 @@ public class AdsTest {
 
     @Test
     public void millennialAdIsTheStandInViewAskedForAnAdWithTheConfiguredTag() throws Exception {
-        device.serveConfig("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": \"millennial\"");
-        device.launch();
-        MainActivity main = device.follow(MainActivity.class);
+        MainActivity main = startWithAdType("millennial");
 
         LinearLayout marker = (LinearLayout) main.findViewById(R.id.ad_marker);
         MMAdView ad = (MMAdView) marker.getChildAt(0);
@@ -70,9 +68,7 @@ public class AdsTest {
 
     @Test
     public void customAdIsPlacedOnceItsPageHasLoadedAndItsLinksOpenOutside() throws Exception {
-        device.serveConfig("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": \"custom\"");
-        device.launch();
-        MainActivity main = device.follow(MainActivity.class);
+        MainActivity main = startWithAdType("custom");
         LinearLayout marker = (LinearLayout) main.findViewById(R.id.ad_marker);
         WebView ad = (WebView) main.webView;
         assertEquals("file:///android_asset/custom_ad_tag.html", shadowOf(ad).getLastLoadedUrl());
@@ -93,9 +89,7 @@ public class AdsTest {
 
     @Test
     public void adsAreOffWithoutAnAdTypeOrOfflineAndScreensStillClose() throws Exception {
-        device.serveConfig("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": \"\"");
-        device.launch();
-        MainActivity main = device.follow(MainActivity.class);
+        MainActivity main = startWithAdType("");
         assertNoAd(main);
         tapSection(main, 4);
         PhoneGapTabActivity html = device.follow(PhoneGapTabActivity.class);
@@ -103,7 +97,7 @@ public class AdsTest {
         device.close(html);
         device.close(main);
 
-        device.serveConfig("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": \"debug\"");
+        serveAdType("debug");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -115,15 +109,24 @@ public class AdsTest {
 
     @Test
     public void unknownAdTypeGivesAPlainViewThatIsNeverPlacedAndTheScreenStillCloses() throws Exception {
-        device.serveConfig("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": \"banner-x\"");
-        device.launch();
-        MainActivity main = device.follow(MainActivity.class);
+        MainActivity main = startWithAdType("banner-x");
 
         assertEquals(View.class, main.webView.getClass());
         assertEquals(0, ((LinearLayout) main.findViewById(R.id.ad_marker)).getChildCount());
         device.close(main);
     }
 
+
+    private void serveAdType(String type) throws Exception {
+        device.serveConfig("\"ad_type\": *\"[^\"]*\"", "\"ad_type\": \"" + type + "\"");
+    }
+
+    /** Starts the app from the launcher with that ad type in the served config. */
+    private MainActivity startWithAdType(String type) throws Exception {
+        serveAdType(type);
+        device.launch();
+        return device.follow(MainActivity.class);
+    }
 
     private static void tapSection(MainActivity main, int position) {
         ListView sections = (ListView) main.findViewById(R.id.section_list);
