@@ -66,13 +66,18 @@ public class LoginTest {
 
     @Test
     public void untrustedSslSwitchReachesSelfSignedServerAndReportsFailedHandshake() throws Exception {
-        device.serveConfig("\"allow_untrusted_ssl_certificates\": false", "\"allow_untrusted_ssl_certificates\": true");
         try (OneAnswerServer https = new OneAnswerServer("https", 200, "{\"authenticated\": true}");
              OneAnswerServer refusing = new OneAnswerServer("not-tls", 200, "")) {
-            device.serveConfig("\"login\": false", "\"login\": true");
-            device.serveConfig("http://127.0.0.1:8375/login", https.url("/login"));
-            device.launch();
-            LoginActivity login = device.follow(LoginActivity.class);
+            // switch off: the default client does not trust the self-signed certificate
+            attempt(launchToLogin(https), "demo123");
+            assertEquals("A secure connection could not be established.", shownMessage());
+            assertTrue(https.bodies.isEmpty());
+
+            // the next start, with the switch on
+            device.after();
+            device.before();
+            device.serveConfig("\"allow_untrusted_ssl_certificates\": false", "\"allow_untrusted_ssl_certificates\": true");
+            LoginActivity login = launchToLogin(https);
 
             attempt(open(refusing.url("/login")), "demo123");
             assertEquals("A secure connection could not be established.", shownMessage());
@@ -86,6 +91,14 @@ public class LoginTest {
         }
     }
 
+
+    /** Starts the app with the login screen on and the server's login_url; returns that screen. */
+    private LoginActivity launchToLogin(OneAnswerServer login) throws Exception {
+        device.serveConfig("\"login\": false", "\"login\": true");
+        device.serveConfig("http://127.0.0.1:8375/login", login.url("/login"));
+        device.launch();
+        return device.follow(LoginActivity.class);
+    }
 
     /** Opens the login screen as SplashActivity does, with the given login URL. */
     private LoginActivity open(String url) throws Exception {
