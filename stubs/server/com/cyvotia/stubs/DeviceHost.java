@@ -1,10 +1,11 @@
 // The start: a stand-in for the device that hosts the app. It starts the server replacement on
 // 127.0.0.1:8375 (data from -Dhost.data, default stubs/data), then the app from the launcher
 // activity of its manifest under Robolectric, with READ_PHONE_STATE granted and a device id set,
-// and prints each screen it reaches. -Dhost.do takes the user's steps, separated by ';':
+// and prints each screen as it opens. -Dhost.do takes the user's steps, separated by ';':
 //   menu <id>      press the menu item with that resource id (mnu_refresh, mnu_sections, ...)
 //   row <n>        tap row n of the screen's list or grid (section <n> for the section list)
-//   click <text>   tap the view that shows that text, or touch the one with that id (audiobar_play, ...)
+//   click <text>   tap the view that shows that text ([not enabled] when it is not), or touch the
+//                  screen at the centre of the view with that id (audiobar_play, slider_refresh, ...)
 //   seek <id> <n>  drag that seek bar to n;  notification  touch the app's notification
 //   link <url>     follow a link in the screen's web page
 //   type <id> <text>  type into a field;  back  press Back;  wait <ms>;  restart  start the app again
@@ -28,6 +29,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -100,6 +102,7 @@ public class DeviceHost {
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        print();
     }
 
     private Activity top() {
@@ -126,8 +129,11 @@ public class DeviceHost {
                 View target = v == null && id(arg) != 0 ? top().findViewById(id(arg)) : null;
                 if (target != null) {
                     if (!target.isShown()) System.out.println("[not shown] " + arg);
+                    Rect onScreen = new Rect();
+                    target.getGlobalVisibleRect(onScreen);
                     for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                        if (target.isShown()) target.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+                        if (target.isShown()) top().getWindow().getDecorView().dispatchTouchEvent(
+                                MotionEvent.obtain(0, 0, action, onScreen.exactCenterX(), onScreen.exactCenterY(), 0));
                     }
                     break;
                 }
@@ -137,7 +143,8 @@ public class DeviceHost {
                         if (button != null && arg.contentEquals(((TextView) button).getText())) v = button;
                     }
                 }
-                v.performClick();
+                if (v.isEnabled()) v.performClick();
+                else System.out.println("[not enabled] " + arg);
                 break;
             }
             case "link": {
@@ -169,7 +176,7 @@ public class DeviceHost {
                 settle(Long.parseLong(arg));
                 break;
             case "restart":
-                while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+                while (!stack.isEmpty()) stack.pop().close();
                 launch();
                 break;
             default:
@@ -188,8 +195,11 @@ public class DeviceHost {
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 // a screen that finished as it opened the next one (splash, login) is destroyed, as on a device
                 if (!stack.isEmpty() && top().isFinishing()) stack.pop().pause().stop().destroy();
+                // the screen the new one covers is paused, and stopped once the new one shows
+                ActivityController<? extends Activity> covered = stack.peek();
+                if (covered != null) covered.pause();
                 open(next);
-                print();
+                if (covered != null) covered.stop();
             } else if (next != null) {
                 Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
                 System.out.println("[intent to outside app] " + next.getAction() + " " + next.getDataString()
