@@ -68,7 +68,7 @@ public final class AppManager implements Lifecycle {
      * Registers a fresh set of modules on the first call, and again on the first call after
      * destroy has reset initialized.
      */
-    public static AppManager getInstance() {
+    public static synchronized AppManager getInstance() {
         if (!instance.initialized) {
             instance.register(LOGGER_KEY, new StatsModule());
             instance.register(NETWORK_KEY, new DisplayModule());

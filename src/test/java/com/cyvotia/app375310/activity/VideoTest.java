@@ -90,10 +90,10 @@ public class VideoTest {
 
     @Test
     public void controlsFadeOutAfterFiveSecondsAndComeBackOnATouch() throws Exception {
+        long shown = System.currentTimeMillis(); // the hide is scheduled as the screen resumes
         openVideo();
         prepared();
         assertTrue(controlsShown());
-        long shown = System.currentTimeMillis();
         assertTrue(device.waitFor(() -> screen.findViewById(R.id.video_controls).getVisibility() == View.GONE
                 && screen.findViewById(R.id.video_navigation).getVisibility() == View.GONE));
         assertTrue(System.currentTimeMillis() - shown >= 5000);

@@ -54,6 +54,8 @@ public class ImageCacheTest {
             return shown[0] != null;
         }));
         assertEquals(NEWS_THUMB, ((Entity) list.getAdapter().getItem(0)).getThumbnailUrl());
+        // The row shows the thumbnail once it is in memory; the load task records its result after.
+        assertTrue(device.waitFor(() -> ref(NEWS_THUMB).getResult() != 0x01111111));   // a new entry's result
         return shown[0];
     }
 
@@ -100,6 +102,7 @@ public class ImageCacheTest {
         device.launch();
         assertTrue(images().keySet().contains(NEWS_THUMB));   // restored before any row asks for it
         assertNotNull(startAndWaitForFirstThumbnail());
+        assertTrue(device.waitFor(() -> ref(NEWS_THUMB).getResult() != 0x01000001));   // the restored result
         assertEquals(0x01000011, ref(NEWS_THUMB).getResult());   // loaded from disk
     }
 
