@@ -24,7 +24,9 @@ import javax.net.ssl.SSLContext;
  * keeps each request body and gives every request the same answer. kind "http" is plain HTTP;
  * "https" uses a self-signed certificate for CN=127.0.0.1 (the tiny PKCS12 key store below, made
  * once with keytool -genkeypair -keyalg EC -storepass secret); "not-tls" has an https URL but writes
- * plain text as soon as a client connects, so every TLS handshake fails at once.
+ * plain text as soon as a client connects, so every TLS handshake fails at once; "cut-once" is
+ * plain HTTP whose first answer breaks off in the middle of its body, as a dropped connection does;
+ * "silent" takes connections and never answers.
  */
 public final class OneAnswerServer implements AutoCloseable {
     private static final String SELF_SIGNED_P12 =
@@ -50,13 +52,33 @@ public final class OneAnswerServer implements AutoCloseable {
 
     public OneAnswerServer(String kind, int status, String answer) throws Exception {
         InetAddress local = InetAddress.getByName("127.0.0.1");
-        scheme = kind.equals("http") ? "http" : "https";
-        if (kind.equals("not-tls")) {
+        scheme = kind.equals("http") || kind.equals("cut-once") || kind.equals("silent") ? "http" : "https";
+        if (kind.equals("silent")) {
+            raw = new ServerSocket(0, 50, local);   // the system completes the connections; nothing reads them
+            return;
+        }
+        if (kind.equals("not-tls") || kind.equals("cut-once")) {
             raw = new ServerSocket(0, 50, local);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             Thread t = new Thread(() -> {
-                while (!raw.isClosed()) {
+                for (int n = 0; !raw.isClosed(); n++) {
                     try (Socket s = raw.accept()) {
-                        s.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                        String head = "HTTP/1.1 " + status + " OK\r\n";
+                        if (kind.equals("not-tls")) {
+                            s.getOutputStream().write((head + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                        } else {
+                            s.getInputStream().read(new byte[8192]);
+                            s.getOutputStream().write((head + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
+                                    .getBytes(StandardCharsets.ISO_8859_1));
+                            if (n > 0) {
+                                s.getOutputStream().write(body);
+                            } else {   // half the body, then the connection is reset
+                                s.getOutputStream().write(body, 0, body.length / 2);
+                                s.getOutputStream().flush();
+                                Thread.sleep(500);
+                                s.setSoLinger(true, 0);
+                            }
+                        }
                     } catch (Exception closed) {
                         // the next accept ends the loop once closed
                     }

@@ -201,9 +201,9 @@ public class MainActivity extends BaseActivity {
 
         //Close the drawer if it's open
         if (drawer != null && drawer.isOpened()) {
-            // Closing the drawer doesn't consume the back press; navigation still gets a chance to
-            // go back.
+            // Closing the drawer consumes the back press.
             drawer.animateClose();
+            return;
         }
         //Call System back if navigation didn't handle the back
         if (!AppManager.getInstance().getPrefs().navigateBack(this)) {

@@ -93,24 +93,29 @@ public class MapViewActivity extends MapActivity {
         boolean handled = false;
         switch (item.getItemId()) {
             case R.id.mnu_find_address:
-                Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+                final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 
-                try {
-                    // Asks for at most one address; an empty result does nothing, and an
-                    // IOException is only logged.
-                    List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
+                // The geocoder asks the network, so the lookup runs off the UI thread.
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            // Asks for at most one address; an empty result does nothing, and an
+                            // IOException is only logged.
+                            List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
 
-                    if (list.size() > 0) {
-                        // The geo:0,0?q= form searches by the formatted address text instead of by
-                        // coordinates.
-                        Uri uri = Uri.parse("geo:0,0?q=" + AddressFormatter.formatAddress(list.get(0)));
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+                            if (list.size() > 0) {
+                                // The geo:0,0?q= form searches by the formatted address text
+                                // instead of by coordinates.
+                                Uri uri = Uri.parse("geo:0,0?q=" + AddressFormatter.formatAddress(list.get(0)));
+                                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
 
-                        startActivity(intent);
+                                startActivity(intent);
+                            }
+                        } catch (IOException e) {
+                            ErrorReporter.logException(e);
+                        }
                     }
-                } catch (IOException e) {
-                    ErrorReporter.logException(e);
-                }
+                }).start();
                 // The menu item counts as handled even when no address was found.
                 handled = true;
                 break;

@@ -90,6 +90,8 @@ public class VideoViewActivityNew extends BaseActivity {
             player.halt();
         }
 
+        hideTimer.cancel();
+
         if (null != videoView) {
             videoView.stopPlayback();
         }

@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -98,7 +99,7 @@ public class WebViewActivity extends BaseActivity {
             StatsModule.getTracker().info("Loading entry for URL " + entryUrl);
 
             final Feed feed = AppManager.getInstance().getFeedModule().getFeedManager().getFeed(feedUrl);
-            if (null != feedUrl) {
+            if (null != feed) {
                 entry = AppManager.getInstance().getFeedModule().getFeedManager().getEntity(feed.getUrl(), entryUrl);
 
                 if (null != entry) {
@@ -183,10 +184,18 @@ public class WebViewActivity extends BaseActivity {
                                     .append("</span></a>");
                         }
 
-                        final String original = entry.getContent().replaceAll("\n", " ");
+                        // An entry without content, such as a title-only item, shows its header alone.
+                        final String original = entry.getContent() == null ? "" : entry.getContent().replaceAll("\n", " ");
                         final Spanned spanned = Html.fromHtml(original);
-                        final SpannableString string = new SpannableString(spanned.toString());
-                        final String linkified = Linkify.addLinks(string, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES) ? Html.toHtml(string) : original;
+                        // The styled text keeps the markup; Linkify drops the links already there, so
+                        // they are set again before the page is rebuilt.
+                        final SpannableString string = new SpannableString(spanned);
+                        final URLSpan[] links = string.getSpans(0, string.length(), URLSpan.class);
+                        final boolean linked = Linkify.addLinks(string, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+                        for (final URLSpan link : links) {
+                            string.setSpan(link, spanned.getSpanStart(link), spanned.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
+                        final String linkified = linked ? Html.toHtml(string) : original;
 
                         stringBuilder.append(linkified);
 

@@ -11,7 +11,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
  */
 public final class DatabaseHelperManager {
 
-    private OrmLiteSqliteOpenHelper helper;
+    private volatile OrmLiteSqliteOpenHelper helper;
 
     private SqliteOpenHelperFactory openHelperFactory;
 

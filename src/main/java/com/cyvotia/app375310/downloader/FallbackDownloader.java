@@ -6,6 +6,8 @@ import com.cyvotia.app375310.error.ErrorReporter;
 import com.cyvotia.app375310.listeners.StatusListener;
 import com.cyvotia.app375310.services.StatsModule;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -25,8 +27,11 @@ public final class FallbackDownloader implements Downloader {
         // This value stays if primary throws: 268435712 is 0x10000100, a failure, so the fallback
         // runs.
         int result = 268435712;
+        // The primary writes into a buffer that reaches output only when no fallback follows, so
+        // a body it cut off is not joined to the fallback's whole one.
+        final ByteArrayOutputStream primaryOutput = new ByteArrayOutputStream();
         try {
-            result = primary.download(url, output, statusListener);
+            result = primary.download(url, primaryOutput, statusListener);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
@@ -37,6 +42,13 @@ public final class FallbackDownloader implements Downloader {
             StatsModule.getTracker().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
             // Whatever the fallback returns or throws is passed on as is.
             result = fallback.download(url, output, statusListener);
+        } else {
+            try {
+                primaryOutput.writeTo(output);
+            } catch (IOException e) {
+                ErrorReporter.logException(e);
+                result = 268435473; //connection failure, as a failed write in download
+            }
         }
         return result;
     }

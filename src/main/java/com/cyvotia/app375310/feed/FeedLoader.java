@@ -180,10 +180,10 @@ public final class FeedLoader {
           // The entries are reloaded from the database rather than taken from the parse, so the
           // feed carries the stored, filtered and ordered list.
           feed.setEntries(getFeedEntries(feed));
+          feed.setLastUpdated(new Date());
+          Dao dao = getFeedDao();
+          dao.update(feed);
         }
-        feed.setLastUpdated(new Date());
-        Dao dao = getFeedDao();
-        dao.update(feed);
         if (callback != null)
           callback.onSuccess(feed, Integer.valueOf(feedResult.getFlags()));
       } else {

@@ -3,7 +3,7 @@ package com.cyvotia.app375310.login;
 import android.content.DialogInterface;
 
 /**
- * This dismisses the outcome dialog without removing it, so the activity keeps managing it.
+ * This removes the outcome dialog, so the next failure builds it again with its own message.
  */
 final class DismissDialogListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +15,7 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int i) {
-        dialogInterface.dismiss();
+        activity.removeDialog(1);
     }
 
 }

@@ -10,7 +10,8 @@ import com.cyvotia.app375310.services.StatsModule;
  */
 public abstract class PlaybackProgressThread extends Thread {
     private MediaPlayer player;
-    private boolean running = false;
+    // Running from the start, so a halt() before run() begins is kept.
+    private boolean running = true;
     private long pollInterval = 500; // every .5 secs
     private int lastPosition = -1; // the -1 value ensures that onProgress is called on the first poll
     private int duration;
@@ -23,7 +24,6 @@ public abstract class PlaybackProgressThread extends Thread {
     }
 
     public void run() {
-        running = true;
         while (running) {
             try {
                 if (player.isPlaying()) {

@@ -100,7 +100,7 @@ public class MessagePostageActivity extends BaseActivity {
             cameraOutputFile =
                     new File(
                             Environment.getExternalStorageDirectory(),
-                            String.format("/Android/data/%s/files/",
+                            String.format("/Android/data/%s/files/camera_picture.jpg",
                                     getPackageName())
                     );
         }

@@ -25,8 +25,11 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             StatsModule.getTracker().info("Airplane mode on");
             connectivity.setState(ConnectionState.AIRPLANE_MODE);
         }
+        else if (!ConnectivityUtils.isNetworkAvailable(context)) {
+            StatsModule.getTracker().info("No network");
+            connectivity.setState(ConnectionState.DISCONNECTED);
+        }
         else {
-            // Outside airplane mode, the state is marked CONNECTED without checking any network.
             connectivity.setState(ConnectionState.CONNECTED);
         }
     }

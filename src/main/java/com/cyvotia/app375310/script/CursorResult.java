@@ -24,9 +24,9 @@ public final class CursorResult extends QueryResult {
 
 	@Override
 	public final boolean readBoolean() {
-		// Reads column index 1, the second column. Only the value 1 counts as true, and every read
-		// advances to the next row.
-		int i = this.cursor.getInt(1);
+		// Reads the first column (Cursor columns count from 0). Only the value 1 counts as true, and
+		// every read advances to the next row.
+		int i = this.cursor.getInt(0);
 		boolean result = i == 1;
 		this.rowAvailable = this.cursor.moveToNext();
 		return result;
@@ -34,7 +34,7 @@ public final class CursorResult extends QueryResult {
 
 	@Override
 	public final long readLong() {
-		long result = this.cursor.getLong(1);
+		long result = this.cursor.getLong(0);
 		this.rowAvailable = this.cursor.moveToNext();
 		return result;
 	}

@@ -26,14 +26,20 @@ public final class SqliteScriptExecutor extends AssetScriptExecutor {
 		// Updates and inserts are compiled and run the same way. The mode only selects which
 		// method is called.
 		SQLiteStatement stmt = this.database.compileStatement(sql);
-		stmt.execute();
-		stmt.close();
+		try {
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	public final void executeInsert(String sql) {
 		SQLiteStatement stmt = this.database.compileStatement(sql);
-		stmt.execute();
-		stmt.close();
+		try {
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 	}
 
 }

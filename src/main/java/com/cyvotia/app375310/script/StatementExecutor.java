@@ -41,8 +41,13 @@ public abstract class StatementExecutor {
                     Statement dependency = (Statement)statements.get(s.getDepends());
                     if (dependency != null) {
                         // The dependency is evaluated again for every statement that names it, so
-                        // its query runs each time.
-                        ok = this.evaluateDependency(dependency);
+                        // its query runs each time. One that throws fails, and the rest still run.
+                        try {
+                            ok = this.evaluateDependency(dependency);
+                        } catch (Exception ex) {
+                            StatsModule.getTracker().error("Dependent script [" + dependency.getText() + "] with id [" + dependency.getId() + "] failed: " + ex.getMessage());
+                            ok = false;
+                        }
                     } else {
                         // A missing dependency does not block the statement; it still runs.
                         StatsModule.getTracker().warn("Statement [" + s.getText() + "] with ID [" + s.getId() + 

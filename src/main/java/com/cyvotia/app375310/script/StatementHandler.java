@@ -44,10 +44,10 @@ public final class StatementHandler extends DefaultHandler {
 
 	public final void characters(char[] ch, int start, int length) {
 		if (current != null) {
-			// SAX may deliver one text node in several chunks. Each chunk is trimmed and joined
-			// without a separator, so whitespace at chunk edges is lost.
-			String s = new String(ch, start, length).trim();
-			if (s.length() > 0) {
+			// SAX may deliver one text node in several chunks, so each is kept whole, with the
+			// whitespace at its edges; only chunks that are all whitespace are skipped.
+			String s = new String(ch, start, length);
+			if (s.trim().length() > 0) {
 				if (current.getText() == null) {
 					current.setText(s);
 				} else {

@@ -73,7 +73,8 @@ public final class SectionAdapter extends BaseAdapter {
 		AppModule mod = (AppModule) items.get(position);
 		viewHolder.name.setText(mod.getName());
 		// Icons are read by file name from the tabbar_images assets folder. A module without an
-		// icon leaves the icon view untouched.
+		// icon, or whose icon cannot be read, shows none rather than a recycled row's icon.
+		viewHolder.icon.setImageBitmap(null);
 		if (mod.getIcon() != null) {
 			String img = "tabbar_images/" + mod.getIcon();
 			InputStream in = null;

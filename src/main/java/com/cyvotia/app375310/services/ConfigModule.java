@@ -69,6 +69,7 @@ public final class ConfigModule extends BaseModule
         if (dataProvider != null)
         {
             dataProvider.destroy(context);
+            dataProvider = null;
         }
     }
 

@@ -14,7 +14,8 @@ import java.io.File;
  */
 final class SessionSender extends Thread
 {
-    private boolean running = false;
+    // Running from the start, so a shutdown() before run() begins is kept.
+    private boolean running = true;
     private SessionModule sessionModule;
     private Context context;
 
@@ -29,7 +30,6 @@ final class SessionSender extends Thread
     @Override
     public final void run()
     {
-        running = true;
         while (running)
         {
             while ((!sessionModule.sessionStore.isEmpty()) && running)

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 
 /** J15: the configured ad in the ad marker of the main screen, the entry page and the html section. */
@@ -56,6 +57,7 @@ public class AdsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void millennialAdIsTheStandInViewAskedForAnAdWithTheConfiguredTag() throws Exception {
         MainActivity main = startWithAdType("millennial");
 
@@ -63,6 +65,9 @@ public class AdsTest {
         MMAdView ad = (MMAdView) marker.getChildAt(0);
         assertEquals("local-debug-banner", ad.getApid());
         assertEquals(1, ad.getAdRequestCount());
+        // the screen's width in pixels as it is, the 53 dp height in pixels (density 2)
+        assertEquals(String.valueOf(main.getResources().getDisplayMetrics().widthPixels), ad.getMetadata().get("width"));
+        assertEquals("106", ad.getMetadata().get("height"));
         device.close(main);
     }
 
@@ -83,6 +88,17 @@ public class AdsTest {
         Intent out = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://127.0.0.1:8375/ad", out.getDataString());
+
+        // a link no installed app opens stays on the ad and does not end the app
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(ad, "nosuchapp://offer"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // the html section closed before its ad page has loaded: the ad was never placed
+        tapSection(main, 4);
+        PhoneGapTabActivity html = device.follow(PhoneGapTabActivity.class);
+        assertEquals(0, ((LinearLayout) html.findViewById(R.id.ad_marker)).getChildCount());
+        device.close(html);
         device.close(main);
         assertTrue(shadowOf(ad).wasDestroyCalled());
     }

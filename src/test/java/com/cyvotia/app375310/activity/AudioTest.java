@@ -36,12 +36,18 @@ public class AudioTest {
     public final TestDevice device = new TestDevice();
 
     private MediaPlayer player;
+    private int players;
     private WebViewActivity page;
 
     @Before
     public void deviceKnowsTheEpisode() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Entries.AUDIO), new ShadowMediaPlayer.MediaInfo(30000, 0));
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            player = created;
+            players++;
+            // as a device's player: a call it cannot take in its state throws, one after release() too
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
     }
 
     private boolean shown(WebViewActivity activity, int id) {
@@ -91,6 +97,21 @@ public class AudioTest {
 
         page.findViewById(R.id.audiobar_close).performClick();
         assertTrue(device.waitFor(() -> !shown(page, R.id.audio_player)));
+    }
+
+    @Test
+    public void leavingThePageStopsTheEpisodeAndReopeningItLoadsNothingUntilPlayIsTapped() throws Exception {
+        playEpisode();
+        Intent entry = page.getIntent();
+        device.close(page);
+        assertTrue(notifications().isEmpty());
+        int made = players;
+
+        WebViewActivity again = (WebViewActivity) device.open(entry);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(made, players);   // the stopped player is not loaded again behind the user's back
+        Entries.tap(again, "playaudio://this-does-not-matter");
+        assertTrue(device.waitFor(() -> players == made + 1 && player.isPlaying() && shown(again, R.id.audiobar_pause)));
     }
 
     @Test

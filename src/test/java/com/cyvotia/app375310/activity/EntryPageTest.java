@@ -56,7 +56,8 @@ public class EntryPageTest {
 
     @Test
     public void feedRowOpensTheEntryAsHtmlWithHeaderLinkedContentStylesSnippetsAndItsAudioButton() throws Exception {
-        editFeed("as a test episode.", "as a test episode, notes at http://example.com/notes.");
+        editFeed("as a test episode.", "as a <b>test</b> episode, notes at http://example.com/notes, "
+                + "<a href=\"http://example.com/transcript\">transcript</a>.");
         String html = Entries.html(Entries.open(device, "Podcast: the week in review"));
 
         assertTrue(html, html.contains("<p id='cyvotia-header-title'>Podcast: the week in review</p>"));
@@ -64,10 +65,22 @@ public class EntryPageTest {
         assertTrue(html, html.contains(DateFormats.dateTimeFormat.format(DateFormats.httpDateFormat.parse("Tue, 10 Jun 2025 12:00:00 GMT"))));
         assertTrue(html, html.contains("Half a minute of silence"));
         assertTrue(html, html.contains("<a href=\"http://example.com/notes\">"));
+        // the content's own markup stays beside the added link
+        assertTrue(html, html.contains("<img src=\"images/news-thumb.png\">") && html.contains("<b>test</b>"));
+        assertTrue(html, html.contains("<a href=\"http://example.com/transcript\">transcript</a>"));
         assertTrue(html, html.contains(".UIButton-audio")); // main.css
         assertTrue(html, html.contains("<style>#cyvotia-header-title{font-weight:bold}</style><script>document.title='News';</script>"));
         assertTrue(html, html.contains("href='playaudio://"));
         assertFalse(html, html.contains("playvideo://") || html.contains("showmap://"));
+    }
+
+    @Test
+    public void anItemWithOnlyATitleOpensAsAPageWithItsHeader() throws Exception {
+        editFeed("<language>en</language>", "<item><title>Notice only</title><link>" + TestDevice.HOST
+                + "/pages/notice.html</link><pubDate>Wed, 11 Jun 2025 08:00:00 GMT</pubDate></item>");
+        WebViewActivity page = Entries.open(device, "Notice only");
+        assertFalse(page.isFinishing());
+        assertTrue(Entries.html(page).contains("<p id='cyvotia-header-title'>Notice only</p>"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvotia.app375310.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +40,12 @@ public class MapTest {
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static final List<Address> addresses = new ArrayList<>();
-        static double[] asked;
+        static volatile double[] asked;
+        static volatile boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            onMainThread = android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
             asked = new double[] {latitude, longitude};
             return addresses;
         }
@@ -70,15 +73,20 @@ public class MapTest {
         address.setLocality("Halifax");
         DeviceGeocoder.addresses.clear();
         DeviceGeocoder.addresses.add(address);
+        DeviceGeocoder.asked = null;
         assertTrue(shadowOf(screen).clickMenuItem(R.id.mnu_find_address));
+        Intent[] geo = new Intent[1];
+        assertTrue(device.waitFor(() -> (geo[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(44.6488, DeviceGeocoder.asked[0], 1e-9);
         assertEquals(-63.5752, DeviceGeocoder.asked[1], 1e-9);
-        Intent geo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, geo.getAction());
-        assertEquals("geo:0,0?q=Lighthouse 1 Point Road Halifax", geo.getDataString());
+        assertFalse(DeviceGeocoder.onMainThread);   // the lookup asks the network: never on the UI thread
+        assertEquals(Intent.ACTION_VIEW, geo[0].getAction());
+        assertEquals("geo:0,0?q=Lighthouse 1 Point Road Halifax", geo[0].getDataString());
 
         DeviceGeocoder.addresses.clear();
+        DeviceGeocoder.asked = null;
         assertTrue(shadowOf(screen).clickMenuItem(R.id.mnu_find_address));
+        assertTrue(device.waitFor(() -> DeviceGeocoder.asked != null));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

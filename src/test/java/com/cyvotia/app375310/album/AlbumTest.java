@@ -82,6 +82,15 @@ public class AlbumTest {
     }
 
     @Test
+    public void anItemWithoutAnImageShowsTheFailureViewNotTheImageShownBefore() throws Exception {
+        openAlbum();
+        assertEquals(1, shownChild(tap(0), device));
+        AlbumImageActivity none = (AlbumImageActivity) device.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), AlbumImageActivity.class).putExtra("caption", "No picture"));
+        assertEquals(2, shownChild(none, device));
+    }
+
+    @Test
     public void fullImageTheServerCannotGiveShowsTheFailureView() throws Exception {
         openAlbum();
         assertTrue(new File(device.data(), "media/images/album-1.png").delete());

@@ -11,6 +11,8 @@ import com.cyvotia.app375310.AppManager;
 import com.cyvotia.app375310.TestDevice;
 import com.cyvotia.app375310.activity.MainActivity;
 import com.cyvotia.app375310.feed.components.Entity;
+import com.cyvotia.app375310.script.SqliteScriptExecutor;
+import com.cyvotia.app375310.script.StatementConfig;
 import com.j256.ormlite.dao.Dao;
 
 import org.junit.Rule;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +67,31 @@ public class DatabaseTest {
         device.launch();
         device.follow(MainActivity.class);
         assertTrue(device.waitFor(() -> count("SELECT count(*) FROM Entity WHERE status=1") == 100));
+    }
+
+    @Test
+    public void scriptStatementsRunOnOneColumnDependenciesSkipAFailingOneAndKeepTheirTextWhole() throws Exception {
+        device.launch();
+        device.follow(MainActivity.class);
+        String xml = "<statements>"
+                + "<statement id='no_t' dependent='true' type='integer' condition='equal' result='0'>"
+                + "SELECT count(*) FROM sqlite_master WHERE name='t'</statement>"
+                + "<statement id='make_t' depends='no_t' mode='update'>CREATE TABLE t (v VARCHAR)</statement>"
+                + "<statement id='broken' dependent='true' type='integer' condition='equal' result='0'>"
+                + "SELECT count(*) FROM missing</statement>"
+                + "<statement id='after_broken' depends='broken' mode='insert'>INSERT INTO t VALUES ('skipped')</statement>"
+                + "<statement id='has_t' dependent='true' type='bool' condition='equal' result='true'>"
+                + "SELECT 1 FROM sqlite_master WHERE name='t'</statement>"
+                + "<statement id='fill_t' depends='has_t' mode='insert'>INSERT INTO t VALUES ('fish &amp; chips')</statement>"
+                + "</statements>";
+        StatementConfig config = StatementConfig.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        SQLiteDatabase db = AppManager.getInstance().getConfig().getHelper().getWritableDatabase();
+        assertEquals(2, new SqliteScriptExecutor(db, "db_create.xml").executeAll(config.getStatements()));
+        try (Cursor c = db.rawQuery("SELECT v FROM t", new String[0])) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("fish & chips", c.getString(0));
+        }
     }
 
     @Test

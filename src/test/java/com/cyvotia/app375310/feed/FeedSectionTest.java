@@ -15,6 +15,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.cyvotia.app375310.OneAnswerServer;
 import com.cyvotia.app375310.R;
 import com.cyvotia.app375310.TestDevice;
 import com.cyvotia.app375310.activity.MainActivity;
@@ -78,6 +79,10 @@ public class FeedSectionTest {
         shadowOf(main).clickMenuItem(R.id.mnu_sections);
         device.waitFor(() -> ((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
         assertTrue(((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
+        main.onBackPressed();   // only closes the drawer
+        assertFalse(main.isFinishing());
+        assertTrue(device.waitFor(() -> !((SlidingDrawer) main.findViewById(R.id.slider)).isOpened()));
+        assertEquals("Podcast: the week in review", titles().get(0));
 
         ListView sections = (ListView) main.findViewById(R.id.section_list);
         sections.performItemClick(sections.getAdapter().getView(1, null, sections), 1, 1);
@@ -112,6 +117,42 @@ public class FeedSectionTest {
         assertEquals("Breaking: tide record", titles.get(0));
         assertFalse(titles.contains("Meeting point"));
         assertEquals(5, titles.size());
+    }
+
+    @Test
+    public void anItemWithoutATitleIsListedWithTheOthers() throws Exception {
+        File feed = new File(device.data(), "feeds/news.xml");
+        String xml = new String(Files.readAllBytes(feed.toPath()), StandardCharsets.UTF_8);
+        Files.write(feed.toPath(), xml.replace("<title>Lighthouse open day</title>", "").getBytes(StandardCharsets.UTF_8));
+        start();
+        assertEquals(Arrays.asList("Podcast: the week in review", null, "Harbour & quay reopen",
+                "Video: the new bridge", "Meeting point"), titles());
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayIsFetchedAgainWhole() throws Exception {
+        String xml = new String(Files.readAllBytes(new File(device.data(), "feeds/news.xml").toPath()), StandardCharsets.UTF_8);
+        try (OneAnswerServer host = new OneAnswerServer("cut-once", 200, xml)) {
+            device.serveConfig(TestDevice.HOST + "/feeds/news.xml", host.url("/feeds/news.xml"));
+            start();
+            assertEquals(5, titles().size());
+            assertEquals("Podcast: the week in review", titles().get(0));
+        }
+    }
+
+    @Test
+    public void aFeedHostThatNeverAnswersEndsInTheErrorView() throws Exception {
+        try (OneAnswerServer host = new OneAnswerServer("silent", 200, "")) {
+            device.serveConfig(TestDevice.HOST + "/feeds/news.xml", host.url("/feeds/news.xml"));
+            start();
+            final ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.main_content_flipper);
+            // net.data.timeout (10 s) for the first downloader, then 20 s for its fallback
+            boolean failed = false;
+            for (int i = 0; i < 4 && !failed; i++) {
+                failed = device.waitFor(() -> flipper.getCurrentView().getId() == R.id.errorview);
+            }
+            assertTrue(failed);
+        }
     }
 
     @Test

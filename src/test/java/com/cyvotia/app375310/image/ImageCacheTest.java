@@ -107,6 +107,19 @@ public class ImageCacheTest {
     }
 
     @Test
+    public void anEntryWithAnEmptyValueIsSavedAndTheIndexStillRestores() throws Exception {
+        startAndWaitForFirstThumbnail();
+        Results results = new Results();
+        images().load("", results);   // an image without an address: its url is saved as an empty value
+        assertTrue(device.waitFor(() -> results.codes.size() == 1));
+        leaveApp();
+
+        device.launch();
+        assertTrue(images().keySet().contains(NEWS_THUMB));   // the index is not thrown away
+        assertTrue(images().keySet().contains(""));
+    }
+
+    @Test
     public void restoredEntryWhoseFilesAreGoneIsDownloadedAgain() throws Exception {
         startAndWaitForFirstThumbnail();
         File full = ref(NEWS_THUMB).getCacheFile(main);

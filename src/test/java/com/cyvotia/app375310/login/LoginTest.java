@@ -52,8 +52,11 @@ public class LoginTest {
         device.serveConfig("\"login\": false", "\"login\": true");
         device.launch();
         // the configured login_url: the server answers authenticated: false
-        assertEquals("", attempt(device.follow(LoginActivity.class), "wrong"));
+        LoginActivity first = device.follow(LoginActivity.class);
+        assertEquals("", attempt(first, "wrong"));
         assertEquals("Invalid user name or password.", shownMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertTrue(device.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
         // a path of the server that answers 415 instead of the login JSON
         assertEquals("demo123", attempt(open(TestDevice.HOST + "/messages"), "demo123"));
@@ -61,6 +64,9 @@ public class LoginTest {
 
         device.stopServer();
         attempt(open(TestDevice.HOST + "/login"), "demo123");
+        assertEquals("The network is not available.", shownMessage());
+        // the first screen again, after its OK: the dialog tells this failure, not the one before
+        attempt(first, "demo123");
         assertEquals("The network is not available.", shownMessage());
     }
 

@@ -2,9 +2,11 @@ package com.cyvotia.app375310.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.cyvotia.app375310.AppManager;
@@ -79,6 +81,16 @@ public class ConnectivityTest {
             AppManager.getInstance().getImages().getImageCache().load(url, listener);
             assertTrue(device.waitFor(() -> results.size() == 2));
             assertEquals(Integer.valueOf(0x01000001), results.get(1));
+            assertEquals(1, requests.get());
+
+            // the network goes away outside airplane mode
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            assertTrue(device.waitFor(() -> AppManager.getInstance().getMedia().getState() != ConnectionState.CONNECTED));
+            AppManager.getInstance().getImages().getImageCache().load(url + "?2", listener);
+            assertTrue(device.waitFor(() -> results.size() == 3));
+            assertEquals(Integer.valueOf(0x10001110), results.get(2));
             assertEquals(1, requests.get());
         } finally {
             host.stop(0);

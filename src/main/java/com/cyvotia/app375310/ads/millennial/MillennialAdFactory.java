@@ -33,8 +33,8 @@ public final class MillennialAdFactory implements AdViewFactory {
         final Hashtable<String, String> metadataHashTable = new Hashtable<String, String>();
         //width from screen size
         int widthPixels = AppManager.getInstance().getNetwork().getDisplayMetrics().widthPixels;
-        // Width and height both pass through Dimens.dpToPx and are stored as strings.
-        metadataHashTable.put("width", String.valueOf(Dimens.dpToPx(widthPixels)));
+        // The width is already in pixels; only the height, in dp, passes through Dimens.dpToPx.
+        metadataHashTable.put("width", String.valueOf(widthPixels));
         //height from properties
         metadataHashTable.put("height", String.valueOf(Dimens.dpToPx(height)));
         millennialAdParams.setMetadata(metadataHashTable);

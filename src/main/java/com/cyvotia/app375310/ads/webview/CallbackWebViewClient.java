@@ -1,5 +1,6 @@
 package com.cyvotia.app375310.ads.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyvotia.app375310.ads.Callback;
+import com.cyvotia.app375310.error.ErrorReporter;
 
 /**
  * Reports only the first page finish, and hands every link tap to an external viewer.
@@ -28,7 +30,12 @@ final class CallbackWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app opens this link: it is only logged.
+            ErrorReporter.logException(e);
+        }
         return true;
     }
 

@@ -44,6 +44,9 @@ public final class ImageFlipLoadListener implements MessageHandler {
 
 		if (ref != null) {
 			lastDrawable = ref.loadDrawable(activity);
+		} else {
+			// No entry, no image: the previous one must not stand in for it.
+			lastDrawable = null;
 		}
 
 		int nextView = 0;

@@ -22,9 +22,9 @@ final class QueueThread extends Thread {
 		queue.running = true;
 		queue.finished = false;
 		
-		while (queue.running) {
+		while (queue.running && queue.thread == this) {
 			
-			while (!queue.pending.isEmpty()) {
+			while (queue.thread == this && !queue.pending.isEmpty()) {
 				LoadRequest request = (LoadRequest)queue.pending.poll();
 				queue.currentTask = new LoadTask();
 				queue.currentTask.execute(new LoadRequest[]{request});
@@ -43,10 +43,11 @@ final class QueueThread extends Thread {
 
 			// wait until a new request is queued
 			if (queue.running) {
-				// Same monitor as TaskQueue.enqueue and start. Checking running again under the
-				// lock keeps a stopped worker from waiting.
+				// Same monitor as TaskQueue.enqueue and start. Checking running and the queue again
+				// under the lock keeps a stopped worker, or one with a request just queued, from
+				// waiting.
 				synchronized(this) {
-					if (queue.running) {
+					if (queue.running && queue.pending.isEmpty()) {
 						try {
 							wait();
 						} catch (InterruptedException e) {
@@ -57,8 +58,11 @@ final class QueueThread extends Thread {
 			}
 		}
 		
-		// CacheLoader reads this flag to see that the thread has ended and start a new one.
-		queue.finished = true;
+		// CacheLoader reads this flag to see that the thread has ended and start a new one. A
+		// replaced worker leaves it to the current one.
+		if (queue.thread == this) {
+			queue.finished = true;
+		}
 	}
 
 }

@@ -7,7 +7,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class TaskQueue {
 
-	private QueueThread thread;
+	/**
+	 * The current worker; a worker that is no longer this one leaves its loop.
+	 */
+	QueueThread thread;
 	boolean running = false;
 	boolean finished = false;
 	ConcurrentLinkedQueue pending;

@@ -75,16 +75,17 @@ public abstract class CacheStore {
 					dataMap.clear();
 
 					// split takes a regex, so the separator is escaped.
-					String[] stuff = line.split("\\" + classSeparator);
+					// A limit of -1 keeps a trailing empty part: an entry with an empty map or value.
+					String[] stuff = line.split("\\" + classSeparator, -1);
                     // The class is rebuilt by name. It needs a public no-argument constructor and
                     // must implement both MapPersistable and CacheEntry, and renaming it stops
                     // stored lines from loading.
                     MapPersistable freeBoost = (MapPersistable)Class.forName(new String(Base64.decode(stuff[0]))).newInstance();
 					
 					String[] keyValues = stuff[1].split("\\" + pairSeparator);
-					if (keyValues.length > 0) {
+					if (stuff[1].length() > 0) {
 						for (int i = 0; i < keyValues.length; i++) {
-							String[] keyValue = keyValues[i].split("\\" + keyValueSeparator);
+							String[] keyValue = keyValues[i].split("\\" + keyValueSeparator, -1);
 							dataMap.put(new String(Base64.decode(keyValue[0])), new String(Base64.decode(keyValue[1])));
 						}
 						freeBoost.loadFromMap(dataMap);
@@ -141,11 +142,11 @@ public abstract class CacheStore {
                         throw new IOException("Could not delete temp file ["
                                 + tempPath + "]");
                     }
-                    
-                    if(!file.renameTo(temp)) {
-                        throw new IOException("Could not rename store file ["
-                                + path + "] to temp file [" + tempPath + "]");
-                    }
+                }
+
+                if(!file.renameTo(temp)) {
+                    throw new IOException("Could not rename store file ["
+                            + path + "] to temp file [" + tempPath + "]");
                 }
             }
 

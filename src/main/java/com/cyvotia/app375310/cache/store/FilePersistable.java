@@ -39,8 +39,8 @@ public abstract class FilePersistable extends AbstractPersistable {
             String[] data = Streams.readLines(in);
             for(String s : data){
                 // The standard Base64 alphabet has no colon, so the first colon splits key from
-                // value. Each line must have text on both sides of it.
-                String[] args = s.split(":");
+                // value. A limit of -1 keeps an empty value, written for an empty string.
+                String[] args = s.split(":", -1);
                 String a1 = Base64.decodeString(args[0]);
                 String a2 = Base64.decodeString(args[1]);
                 map.put(a1, a2);
@@ -82,6 +82,6 @@ public abstract class FilePersistable extends AbstractPersistable {
             }
         }
         
-        return false;
+        return true;
     }
 }

@@ -87,7 +87,8 @@ public final class FeedXmlParser extends FeedParser {
 
                         Element item = (Element) ItemList.item(index);
                         Element ElemTitle = (Element) item.getElementsByTagName("title").item(0);
-                        String itemTitle = collectText(ElemTitle);
+                        // RSS allows an item without a title.
+                        String itemTitle = ElemTitle != null ? collectText(ElemTitle) : null;
                         // Titles may hold markup or entities, and fromHtml reduces them to plain
                         // text.
                         if (itemTitle != null) itemTitle = Html.fromHtml(itemTitle).toString();
@@ -136,7 +137,8 @@ public final class FeedXmlParser extends FeedParser {
                             }
                         }
                         dateTag = item.getElementsByTagName("content:encoded");
-                        if (dateTag == null) {
+                        // The lookup gives an empty list, never null, when there is no such element.
+                        if (dateTag.getLength() == 0) {
                             dateTag = item.getElementsByTagName("content");
                         }
                         if (dateTag != null) {

@@ -154,7 +154,8 @@ final class AudioServiceStub extends AudioServiceBinder {
                 } else {
                     notificationIntent = new Intent(service, MainActivity.class);
                 }
-                PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 notification.setLatestEventInfo(service, service.title, service.getText(R.string.audio_service_hint), contentIntent);
                 service.notificationManager.notify(service.notificationId, notification);
 
@@ -226,7 +227,8 @@ final class AudioServiceStub extends AudioServiceBinder {
             } else {
                 notificationIntent = new Intent(service, MainActivity.class);
             }
-            PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             notification.setLatestEventInfo(service, service.title, service.getText(R.string.audio_service_hint),
                     contentIntent);
             service.notificationManager.notify(service.notificationId, notification);
@@ -244,6 +246,8 @@ final class AudioServiceStub extends AudioServiceBinder {
         try {
             if (service.mediaPlayer != null) {
                 service.mediaPlayer.release();
+                // A released player can answer nothing: it is dropped until load makes a new one.
+                service.mediaPlayer = null;
                 service.cancelNotification();
 
                 if (service.callback != null) {
