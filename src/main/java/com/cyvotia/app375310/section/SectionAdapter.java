@@ -74,7 +74,7 @@ public final class SectionAdapter extends BaseAdapter {
 		viewHolder.name.setText(mod.getName());
 		// Icons are read by file name from the tabbar_images assets folder. A module without an
 		// icon, or whose icon cannot be read, shows none rather than a recycled row's icon.
-		viewHolder.icon.setImageBitmap(null);
+		viewHolder.icon.setImageDrawable(null);
 		if (mod.getIcon() != null) {
 			String img = "tabbar_images/" + mod.getIcon();
 			InputStream in = null;
