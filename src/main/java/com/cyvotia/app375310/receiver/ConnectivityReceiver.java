@@ -26,7 +26,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             connectivity.setState(ConnectionState.AIRPLANE_MODE);
         }
         else if (!ConnectivityUtils.isNetworkAvailable(context)) {
-            StatsModule.getTracker().info("No network");
             connectivity.setState(ConnectionState.DISCONNECTED);
         }
         else {
