@@ -92,6 +92,14 @@ public final class TestDevice extends ExternalResource {
         Files.write(config.toPath(), json.replaceFirst(pattern, replacement).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Rewrites the served News feed: every "from", which must be there, becomes "to". */
+    public void editFeed(String from, String to) throws IOException {
+        File feed = new File(data, "feeds/news.xml");
+        String xml = new String(Files.readAllBytes(feed.toPath()), StandardCharsets.UTF_8);
+        if (!xml.contains(from)) throw new AssertionError("news.xml has no " + from);
+        Files.write(feed.toPath(), xml.replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Opens the launcher activity of the manifest, as the home screen does. */
     public Activity launch() throws Exception {
         return open(RuntimeEnvironment.getApplication().getPackageManager()

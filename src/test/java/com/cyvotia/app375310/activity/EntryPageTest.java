@@ -23,10 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 @RunWith(RobolectricTestRunner.class)
 public class EntryPageTest {
     @Rule
@@ -42,21 +38,13 @@ public class EntryPageTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
-    /** Rewrites the served News feed. */
-    private void editFeed(String from, String to) throws Exception {
-        File feed = new File(device.data(), "feeds/news.xml");
-        String xml = new String(Files.readAllBytes(feed.toPath()), StandardCharsets.UTF_8);
-        assertTrue(xml.contains(from));
-        Files.write(feed.toPath(), xml.replace(from, to).getBytes(StandardCharsets.UTF_8));
-    }
-
     private Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
     public void feedRowOpensTheEntryAsHtmlWithHeaderLinkedContentStylesSnippetsAndItsAudioButton() throws Exception {
-        editFeed("as a test episode.", "as a <b>test</b> episode, notes at http://example.com/notes, "
+        device.editFeed("as a test episode.", "as a <b>test</b> episode, notes at http://example.com/notes, "
                 + "<a href=\"http://example.com/transcript\">transcript</a>.");
         String html = Entries.html(Entries.open(device, "Podcast: the week in review"));
 
@@ -76,7 +64,7 @@ public class EntryPageTest {
 
     @Test
     public void anItemWithOnlyATitleOpensAsAPageWithItsHeader() throws Exception {
-        editFeed("<language>en</language>", "<item><title>Notice only</title><link>" + TestDevice.HOST
+        device.editFeed("<language>en</language>", "<item><title>Notice only</title><link>" + TestDevice.HOST
                 + "/pages/notice.html</link><pubDate>Wed, 11 Jun 2025 08:00:00 GMT</pubDate></item>");
         WebViewActivity page = Entries.open(device, "Notice only");
         assertFalse(page.isFinishing());
@@ -102,7 +90,7 @@ public class EntryPageTest {
 
     @Test
     public void shareAndOpenInBrowserAreDisabledWhenTheEntryHasNoLink() throws Exception {
-        editFeed("<link>" + TestDevice.HOST + "/pages/harbour.html</link>", "");
+        device.editFeed("<link>" + TestDevice.HOST + "/pages/harbour.html</link>", "");
         WebViewActivity page = Entries.open(device, "Harbour & quay reopen");
 
         Menu menu = new RoboMenu(page);
@@ -113,7 +101,7 @@ public class EntryPageTest {
 
     @Test
     public void linksGoToVideoMapBrowserOrTheErrorDialogByTheirScheme() throws Exception {
-        editFeed("<enclosure url=\"" + Entries.VIDEO + "\"", "<georss:point>44.6 -63.5</georss:point><enclosure url=\"" + Entries.VIDEO + "\"");
+        device.editFeed("<enclosure url=\"" + Entries.VIDEO + "\"", "<georss:point>44.6 -63.5</georss:point><enclosure url=\"" + Entries.VIDEO + "\"");
         WebViewActivity page = Entries.open(device, "Video: the new bridge");
         String html = Entries.html(page);
         assertTrue(html, html.contains("href='playvideo://") && html.contains("href='showmap://"));

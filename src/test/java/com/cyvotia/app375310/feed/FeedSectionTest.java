@@ -121,9 +121,7 @@ public class FeedSectionTest {
 
     @Test
     public void anItemWithoutATitleIsListedWithTheOthers() throws Exception {
-        File feed = new File(device.data(), "feeds/news.xml");
-        String xml = new String(Files.readAllBytes(feed.toPath()), StandardCharsets.UTF_8);
-        Files.write(feed.toPath(), xml.replace("<title>Lighthouse open day</title>", "").getBytes(StandardCharsets.UTF_8));
+        device.editFeed("<title>Lighthouse open day</title>", "");
         start();
         assertEquals(Arrays.asList("Podcast: the week in review", null, "Harbour & quay reopen",
                 "Video: the new bridge", "Meeting point"), titles());
