@@ -20,7 +20,7 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // If we're past what has been buffered, clamp it to the buffered position
             if ((int) (pos * 100) > webViewActivity.audioPlayer.getBufferedPercent()) {
                 // Example: dragging to 80% with 50% buffered seeks to half the duration.
-                pos = (float) webViewActivity.audioPlayer.getBufferedPercent() / 100;
+                pos = webViewActivity.audioPlayer.getBufferedPercent() / 100;
             }
             int dur = webViewActivity.audioPlayer.getDuration();
             int seekPos = (int) (pos * dur);

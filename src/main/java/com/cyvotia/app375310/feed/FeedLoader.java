@@ -93,8 +93,7 @@ public final class FeedLoader {
   public static Feed findFeedByUrl(String feedUrl) throws SQLException {
     Dao dao = getFeedDao();
     PreparedQuery query = dao.queryBuilder().where().eq("url", feedUrl).prepare();
-    Feed feed = (Feed) dao.queryForFirst(query);
-    return feed;
+    return (Feed) dao.queryForFirst(query);
   }
 
   public static Entity findEntityByUrl(String url) throws SQLException {
@@ -104,14 +103,12 @@ public final class FeedLoader {
 
     PreparedQuery query = dao.queryBuilder().where().eq("url", url).prepare();
 
-    Entity entity = (Entity) dao.queryForFirst(query);
-    return entity;
+    return (Entity) dao.queryForFirst(query);
   }
 
   private static Dao getFeedDao() throws SQLException {
     OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getConfig().getHelper();
-    Dao dao = helper.getDao(Feed.class);
-    return dao;
+    return helper.getDao(Feed.class);
   }
 
   /**

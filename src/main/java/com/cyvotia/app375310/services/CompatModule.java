@@ -18,7 +18,7 @@ public final class CompatModule extends BaseModule
         if (compat == null)
         {
             // SDK levels above 7 use ExternalCacheDir. Level 7 and below use SdCardCache.
-            if(Build.VERSION.SDK_INT > 7)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
             {
                 compat = new ExternalCacheDir();
             }

@@ -55,14 +55,11 @@ public final class ViewSwitcher extends BaseModule
     public final View showSection(final int viewId)
     {
         // Passing null as the whole varargs array leaves the view's existing tag untouched.
-        View v = showView(viewId, null);
-
-        return v;
+        return showView(viewId, null);
     }
 
     public final View showView(final int viewId, final Object... data)
     {
-        ensureFlipper();
         ensureFlipper();
 
         final View view = flipper.findViewById(viewId);

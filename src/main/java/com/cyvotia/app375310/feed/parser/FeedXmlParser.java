@@ -486,14 +486,13 @@ public final class FeedXmlParser extends FeedParser {
      * "ac". parent must not be null.
      */
     private static String collectText(Element parent) {
-        String text = null;
+        String text = "";
         NodeList nl = parent.getChildNodes();
-        text = "";
         StringBuilder sb = new StringBuilder();
 
         if (nl != null) {
             for (int i = 0; i < nl.getLength(); i++) {
-                Node node = (Node) nl.item(i);
+                Node node = nl.item(i);
                 if (node != null) {
                     if (node instanceof CharacterData) {
                         String value = ((CharacterData) node).getData();
