@@ -26,17 +26,17 @@ final class AudioPlaybackListener implements AudioListener {
 
     @Override
     public void onStarted() {
-        webViewActivity.runOnUiThread(new ShowStoppedStateRunnable(this));
+        webViewActivity.runOnUiThread(new ShowStartedRunnable(this));
     }
 
     @Override
     public void onResumed() {
-        webViewActivity.runOnUiThread(new ShowIdleStateRunnable(this));
+        webViewActivity.runOnUiThread(new ShowResumedRunnable(this));
     }
 
     @Override
     public void onPaused() {
-        webViewActivity.runOnUiThread(new ShowPlayerRunnable(this));
+        webViewActivity.runOnUiThread(new ShowPausedRunnable(this));
     }
 
     @Override
@@ -56,7 +56,7 @@ final class AudioPlaybackListener implements AudioListener {
 
     @Override
     public void onStopped() {
-        webViewActivity.runOnUiThread(new ShowIdleStartRunnable(this));
+        webViewActivity.runOnUiThread(new ShowStoppedRunnable(this));
     }
 
     @Override
@@ -78,11 +78,11 @@ final class AudioPlaybackListener implements AudioListener {
 
     @Override
     public void onCompleted() {
-        webViewActivity.runOnUiThread(new ShowPlayerAltRunnable(this));
+        webViewActivity.runOnUiThread(new ShowCompletedRunnable(this));
     }
 
     @Override
     public void onPrepared() {
-        webViewActivity.runOnUiThread(new ShowPausedRunnable(this));
+        webViewActivity.runOnUiThread(new ShowPreparedRunnable(this));
     }
 }

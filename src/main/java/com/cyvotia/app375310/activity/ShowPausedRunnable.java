@@ -10,14 +10,12 @@ final class ShowPausedRunnable implements Runnable {
             this.holder = holder;
         }
 
+        /**
+         * Paused state: play icon shown and pause hidden; the spinner is left as it is.
+         */
         @Override
         public void run() {
-            // Acts only if the player still reports playing; otherwise the icons stay as they are.
-            if (holder.webViewActivity.audioPlayer.isPlaying()) {
-                holder.webViewActivity.checkAudioOpen();
-                holder.playIcon.setVisibility(View.GONE);
-                holder.progressBar.setVisibility(View.GONE);
-                holder.pauseIcon.setVisibility(View.VISIBLE);
-            }
+            holder.playIcon.setVisibility(View.VISIBLE);
+            holder.pauseIcon.setVisibility(View.GONE);
         }
     }

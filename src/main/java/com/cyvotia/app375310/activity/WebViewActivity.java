@@ -321,16 +321,16 @@ public class WebViewActivity extends BaseActivity {
             playIcon.setVisibility(View.GONE);
             pauseIcon.setVisibility(View.GONE);
 
-            final AudioPlaybackListener fragment = new AudioPlaybackListener(this, spinner,
-                                                                             playIcon,
-                                                                             pauseIcon);
+            final AudioPlaybackListener playbackListener = new AudioPlaybackListener(this, spinner,
+                                                                                     playIcon,
+                                                                                     pauseIcon);
 
             this.audioPlayer.connect(this, feedUrl, entry.getTitle(),
-                                     link, entry.getPlayableAudioUrl(), fragment);
+                                     link, entry.getPlayableAudioUrl(), playbackListener);
 
             audioSeekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(this));
-            playIcon.setOnClickListener(new AudioRefreshClickListener(this));
-            pauseIcon.setOnClickListener(new AudioStopClickListener(this));
+            playIcon.setOnClickListener(new AudioToggleClickListener(this));
+            pauseIcon.setOnClickListener(new AudioPauseClickListener(this));
             closeIcon.setOnClickListener(new AudioBarCloseListener(this));
 
             return true;

@@ -181,7 +181,7 @@ public abstract class Cache {
         if (defaultTtl > 0) {
             for (Slot slot : entries.values()) {
                 if (!slot.freed && now - slot.lastUsed > defaultTtl) {
-                    slot.entry.onRemove2(context, false);
+                    slot.entry.onRemove(context, false);
                     slot.freed = true;
                 }
             }
@@ -204,7 +204,7 @@ public abstract class Cache {
             }
             it.remove();
             StatsModule.getTracker().debug("Evicting cache entry [" + eldest.getKey() + "]");
-            entry.onRemove2(context, true);
+            entry.onRemove(context, true);
         }
     }
 

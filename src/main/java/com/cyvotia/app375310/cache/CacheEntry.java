@@ -3,7 +3,7 @@ package com.cyvotia.app375310.cache;
 import android.content.Context;
 
 /**
- * An entry kept by a Cache under its key. onRemove2 frees what the entry holds in memory, and its
+ * An entry kept by a Cache under its key. onRemove frees what the entry holds in memory, and its
  * files too when deleteFiles is true.
  */
 public interface CacheEntry {
@@ -12,7 +12,7 @@ public interface CacheEntry {
 
     long getSize(Context context);
 
-    boolean onRemove2(Context context, boolean deleteFiles);
+    boolean onRemove(Context context, boolean deleteFiles);
 
     boolean save(Context context);
 

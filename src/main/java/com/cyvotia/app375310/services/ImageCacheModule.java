@@ -30,14 +30,14 @@ public final class ImageCacheModule extends BaseModule
     protected final boolean init(final Context context) throws IOException, ClassNotFoundException, IllegalAccessException,
             InstantiationException
     {
-        final HttpDownloader dp = new HttpDownloader(context);
-        final UrlDownloader dp2 = new UrlDownloader(context);
+        final HttpDownloader hd = new HttpDownloader(context);
+        final UrlDownloader ud = new UrlDownloader(context);
         // The size cap defaults to 5 MB (1024 * 1024 * 5 = 5,242,880 bytes). The fallback
         // downloader gets the same cap.
-        dp.setMaxSize(AppProperties.getInstance().getLong("image.provider.maxDataSizeBytes", 1024 * 1024 * 5));
-        dp2.setMaxSize(dp.getMaxSize());
+        hd.setMaxSize(AppProperties.getInstance().getLong("image.provider.maxDataSizeBytes", 1024 * 1024 * 5));
+        ud.setMaxSize(hd.getMaxSize());
 
-        dataProvider = new FallbackDownloader(dp, dp2);
+        dataProvider = new FallbackDownloader(hd, ud);
         dataProvider.init(context);
 
         imageStore = new BitmapDecoder(dataProvider);

@@ -49,7 +49,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	}
 
 	@Override
-	public boolean onRemove2(Context context, boolean deleteFile) {
+	public boolean onRemove(Context context, boolean deleteFile) {
 		// Returns true when no deletion is asked for or there is no file. Otherwise it returns the
 		// result of File.delete.
 		boolean success = true;

@@ -43,11 +43,11 @@ public class CacheFeedRef extends RemoteCachePersistable
     }
 
     @Override
-    public final boolean onRemove2(Context context, boolean incorrect)
+    public final boolean onRemove(Context context, boolean finalRemove)
     {
         // Drops the parsed feed before removal so isLoaded reports false afterwards.
         feed = null;
-        return super.onRemove2(context, incorrect);
+        return super.onRemove(context, finalRemove);
     }
 
     @Override

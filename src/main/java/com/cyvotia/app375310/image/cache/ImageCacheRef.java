@@ -47,7 +47,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 	
 	/**
-	 * Built once and reused until onRemove2 clears it. Null while no thumbnail is loaded.
+	 * Built once and reused until onRemove clears it. Null while no thumbnail is loaded.
 	 */
 	public final SafeBitmapDrawable getDrawable() {
 		if (onlyDrawable == null) {
@@ -163,7 +163,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	 * final removal.
 	 */
 	@Override
-	public final synchronized boolean onRemove2(Context context, boolean finalRemove) 
+	public final synchronized boolean onRemove(Context context, boolean finalRemove) 
 	{
 		if (bitmap != null) {
 			bitmap.recycle();
@@ -177,7 +177,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 				t.delete();
 		}
 		
-		return super.onRemove2(context, finalRemove);
+		return super.onRemove(context, finalRemove);
 	}
 	
 	/**

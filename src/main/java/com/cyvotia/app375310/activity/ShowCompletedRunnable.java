@@ -2,16 +2,16 @@ package com.cyvotia.app375310.activity;
 
 import android.view.View;
 
-final class ShowPlayerAltRunnable implements Runnable {
+final class ShowCompletedRunnable implements Runnable {
 
         private AudioPlaybackListener holder;
 
-        ShowPlayerAltRunnable(final AudioPlaybackListener holder) {
+        ShowCompletedRunnable(final AudioPlaybackListener holder) {
             this.holder = holder;
         }
 
         /**
-         * Posted on completion; the icon change is the same as ShowPlayerRunnable: play shown,
+         * Posted on completion; the icon change is the same as ShowPausedRunnable: play shown,
          * pause hidden.
          */
         @Override

@@ -2,21 +2,20 @@ package com.cyvotia.app375310.activity;
 
 import android.view.View;
 
-final class ShowIdleStateRunnable implements Runnable {
+final class ShowStoppedRunnable implements Runnable {
 
         private AudioPlaybackListener holder;
 
-        ShowIdleStateRunnable(final AudioPlaybackListener holder) {
+        ShowStoppedRunnable(final AudioPlaybackListener holder) {
             this.holder = holder;
         }
 
-        /**
-         * Resumed state: spinner and play icon hidden, pause icon shown.
-         */
         @Override
         public void run() {
             holder.progressBar.setVisibility(View.GONE);
             holder.playIcon.setVisibility(View.GONE);
             holder.pauseIcon.setVisibility(View.VISIBLE);
+            // After the pause icon is shown, playback is toggled; onStopped posts this runnable.
+            holder.webViewActivity.audioPlayer.togglePlayback();
         }
     }

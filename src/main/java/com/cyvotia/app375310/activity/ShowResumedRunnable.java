@@ -2,17 +2,16 @@ package com.cyvotia.app375310.activity;
 
 import android.view.View;
 
-final class ShowStoppedStateRunnable implements Runnable {
+final class ShowResumedRunnable implements Runnable {
 
         private AudioPlaybackListener holder;
 
-        ShowStoppedStateRunnable(final AudioPlaybackListener holder) {
+        ShowResumedRunnable(final AudioPlaybackListener holder) {
             this.holder = holder;
         }
 
         /**
-         * Posted from onStarted: hides the spinner and play icon and shows pause, the same as the
-         * resumed state.
+         * Resumed state: spinner and play icon hidden, pause icon shown.
          */
         @Override
         public void run() {

@@ -2,10 +2,10 @@ package com.cyvotia.app375310.activity;
 
 import android.view.View;
 
-final class AudioRefreshClickListener implements View.OnClickListener {
+final class AudioPauseClickListener implements View.OnClickListener {
     private WebViewActivity webViewActivity;
 
-    AudioRefreshClickListener(WebViewActivity webViewActivity) {
+    AudioPauseClickListener(WebViewActivity webViewActivity) {
         this.webViewActivity = webViewActivity;
     }
 
@@ -13,7 +13,7 @@ final class AudioRefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks are ignored unless the audio bar is showing.
         if (webViewActivity.audioBarVisible) {
-            webViewActivity.audioPlayer.togglePlayback();
+            webViewActivity.audioPlayer.pause();
         }
     }
 }

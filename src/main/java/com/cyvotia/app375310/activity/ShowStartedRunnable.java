@@ -2,20 +2,22 @@ package com.cyvotia.app375310.activity;
 
 import android.view.View;
 
-final class ShowIdleStartRunnable implements Runnable {
+final class ShowStartedRunnable implements Runnable {
 
         private AudioPlaybackListener holder;
 
-        ShowIdleStartRunnable(final AudioPlaybackListener holder) {
+        ShowStartedRunnable(final AudioPlaybackListener holder) {
             this.holder = holder;
         }
 
+        /**
+         * Posted from onStarted: hides the spinner and play icon and shows pause, the same as the
+         * resumed state.
+         */
         @Override
         public void run() {
             holder.progressBar.setVisibility(View.GONE);
             holder.playIcon.setVisibility(View.GONE);
             holder.pauseIcon.setVisibility(View.VISIBLE);
-            // After the pause icon is shown, playback is toggled; onStopped posts this runnable.
-            holder.webViewActivity.audioPlayer.togglePlayback();
         }
     }

@@ -2,10 +2,10 @@ package com.cyvotia.app375310.activity;
 
 import android.view.View;
 
-final class AudioStopClickListener implements View.OnClickListener {
+final class AudioToggleClickListener implements View.OnClickListener {
     private WebViewActivity webViewActivity;
 
-    AudioStopClickListener(WebViewActivity webViewActivity) {
+    AudioToggleClickListener(WebViewActivity webViewActivity) {
         this.webViewActivity = webViewActivity;
     }
 
@@ -13,7 +13,7 @@ final class AudioStopClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks are ignored unless the audio bar is showing.
         if (webViewActivity.audioBarVisible) {
-            webViewActivity.audioPlayer.pause();
+            webViewActivity.audioPlayer.togglePlayback();
         }
     }
 }
