@@ -45,19 +45,19 @@ public final class AppManager implements Lifecycle {
     private List reverseComponents = Collections.synchronizedList(new LinkedList());
 
     public static int LOGGER_KEY = 10;
-    private static int NETWORK_KEY = 20;
-    private static int DATA_KEY = 30;
+    private static int DISPLAY_KEY = 20;
+    private static int CONFIG_KEY = 30;
     private static int CACHE_KEY = 40;
     private static int IMAGE_KEY = 50;
-    private static int FEED_KEY = 60;
-    private static int PREFS_KEY = 70;
+    private static int MESSAGE_HANDLER_KEY = 60;
+    private static int NAVIGATION_KEY = 70;
     private static int ADS_KEY = 80;
     private static int ANALYTICS_KEY = 90;
-    private static int MAP_KEY = 100;
-    private static int SHARE_KEY = 110;
-    private static int MEDIA_KEY = 120;
-    private static int CONFIG_KEY = 130;
-    private static int ERROR_KEY = 140;
+    private static int VIEW_SWITCHER_KEY = 100;
+    private static int SESSION_KEY = 110;
+    private static int CONNECTIVITY_KEY = 120;
+    private static int DATABASE_KEY = 130;
+    private static int FEED_KEY = 140;
 
     private boolean initialized = false;
 
@@ -71,21 +71,21 @@ public final class AppManager implements Lifecycle {
     public static synchronized AppManager getInstance() {
         if (!instance.initialized) {
             instance.register(LOGGER_KEY, new StatsModule());
-            instance.register(NETWORK_KEY, new DisplayModule());
-            instance.register(DATA_KEY, new ConfigModule());
+            instance.register(DISPLAY_KEY, new DisplayModule());
+            instance.register(CONFIG_KEY, new ConfigModule());
             instance.register(CACHE_KEY, new CompatModule());
             instance.register(IMAGE_KEY, new ImageCacheModule());
             // This is registered sixth, so it is created before the modules keyed 60 to 140 even
             // though its key is 130.
-            instance.register(CONFIG_KEY, new DatabaseModule());
-            instance.register(FEED_KEY, new MessageHandlerModule());
-            instance.register(PREFS_KEY, new NavigationModule());
+            instance.register(DATABASE_KEY, new DatabaseModule());
+            instance.register(MESSAGE_HANDLER_KEY, new MessageHandlerModule());
+            instance.register(NAVIGATION_KEY, new NavigationModule());
             instance.register(ADS_KEY, new AdsModule());
             instance.register(ANALYTICS_KEY, new FlurryModule());
-            instance.register(MAP_KEY, new ViewSwitcher());
-            instance.register(SHARE_KEY, new SessionModule());
-            instance.register(MEDIA_KEY, new ConnectivityModule());
-            instance.register(ERROR_KEY, new FeedModule());
+            instance.register(VIEW_SWITCHER_KEY, new ViewSwitcher());
+            instance.register(SESSION_KEY, new SessionModule());
+            instance.register(CONNECTIVITY_KEY, new ConnectivityModule());
+            instance.register(FEED_KEY, new FeedModule());
 
             // This is set only after every register call; destroy clears it so the next
             // getInstance re-registers.
@@ -103,12 +103,12 @@ public final class AppManager implements Lifecycle {
         return (StatsModule) getComponent(LOGGER_KEY);
     }
 
-    public final DisplayModule getNetwork() {
-        return (DisplayModule) getComponent(NETWORK_KEY);
+    public final DisplayModule getDisplay() {
+        return (DisplayModule) getComponent(DISPLAY_KEY);
     }
 
-    public final ConfigModule getData() {
-        return (ConfigModule) getComponent(DATA_KEY);
+    public final ConfigModule getConfigModule() {
+        return (ConfigModule) getComponent(CONFIG_KEY);
     }
 
     public final CompatModule getCache() {
@@ -119,12 +119,12 @@ public final class AppManager implements Lifecycle {
         return (ImageCacheModule) getComponent(IMAGE_KEY);
     }
 
-    public final MessageHandlerModule getFeed() {
-        return (MessageHandlerModule) getComponent(FEED_KEY);
+    public final MessageHandlerModule getMessageHandlers() {
+        return (MessageHandlerModule) getComponent(MESSAGE_HANDLER_KEY);
     }
 
-    public final NavigationModule getPrefs() {
-        return (NavigationModule) getComponent(PREFS_KEY);
+    public final NavigationModule getNavigation() {
+        return (NavigationModule) getComponent(NAVIGATION_KEY);
     }
 
 
@@ -138,20 +138,20 @@ public final class AppManager implements Lifecycle {
     }
 
 
-    public final ViewSwitcher getMap() {
-        return (ViewSwitcher) getComponent(MAP_KEY);
+    public final ViewSwitcher getViewSwitcher() {
+        return (ViewSwitcher) getComponent(VIEW_SWITCHER_KEY);
     }
 
-    public final ConnectivityModule getMedia() {
-        return (ConnectivityModule) getComponent(MEDIA_KEY);
+    public final ConnectivityModule getConnectivity() {
+        return (ConnectivityModule) getComponent(CONNECTIVITY_KEY);
     }
 
-    public final DatabaseModule getConfig() {
-        return (DatabaseModule) getComponent(CONFIG_KEY);
+    public final DatabaseModule getDatabase() {
+        return (DatabaseModule) getComponent(DATABASE_KEY);
     }
 
     public final FeedModule getFeedModule() {
-        return (FeedModule) getComponent(ERROR_KEY);
+        return (FeedModule) getComponent(FEED_KEY);
     }
 
 

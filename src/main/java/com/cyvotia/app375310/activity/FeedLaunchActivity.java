@@ -17,7 +17,7 @@ public class FeedLaunchActivity extends BaseActivity {
             getWindow().setWindowAnimations(0);
             // The manager's modules must exist before the feed module is used below.
             AppManager.getInstance().create(this);
-            AppManager.getInstance().getConfig().create(this);
+            AppManager.getInstance().getDatabase().create(this);
 
             Intent nextActivity = new Intent(this, WebViewActivity.class);
             // This copies every incoming extra; a launch with no extras throws here and falls into

@@ -54,12 +54,12 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.main);
-            // The manager is created before the config module, and onDestroy tears them down in
+            // The manager is created before the database module, and onDestroy tears them down in
             // the opposite order.
             AppManager.getInstance().create(this);
-            AppManager.getInstance().getConfig().create(this);
+            AppManager.getInstance().getDatabase().create(this);
 
-            AppConfig config = AppManager.getInstance().getData().getConfig();
+            AppConfig config = AppManager.getInstance().getConfigModule().getConfig();
 
             //Style the header
             config.getHeaderStyle().apply(this, config.getDisplayName());
@@ -94,15 +94,15 @@ public class MainActivity extends BaseActivity {
 
             // Resumes the saved navigation entry if there is one; otherwise opens the primary
             // module.
-            if (AppManager.getInstance().getPrefs().getCurrent() != null) {
-                NavigationModule navigation = AppManager.getInstance().getPrefs();
-                HistoryEntry current = AppManager.getInstance().getPrefs().getCurrent();
+            if (AppManager.getInstance().getNavigation().getCurrent() != null) {
+                NavigationModule navigation = AppManager.getInstance().getNavigation();
+                HistoryEntry current = AppManager.getInstance().getNavigation().getCurrent();
                 navigation.navigate(this, current.name, current.title, current.index);
             } else {
-                AppModule current = AppManager.getInstance().getData().getConfig().getPrimaryModule();
+                AppModule current = AppManager.getInstance().getConfigModule().getConfig().getPrimaryModule();
                 // The view index is looked up from the module's type string.
-                int index = AppManager.getInstance().getMap().getViewId(current.getType());
-                AppManager.getInstance().getPrefs().navigate(this, current.getUrl(), current.getName(), index);
+                int index = AppManager.getInstance().getViewSwitcher().getViewId(current.getType());
+                AppManager.getInstance().getNavigation().navigate(this, current.getUrl(), current.getName(), index);
             }
         } catch (Exception e) {
             // A failure anywhere above is logged, and the activity keeps whatever part of the UI
@@ -123,16 +123,16 @@ public class MainActivity extends BaseActivity {
                 titleView.setText(title);
             }
         } else {
-            AppManager.getInstance().getFeed().handleMessage(this, msg);
+            AppManager.getInstance().getMessageHandlers().handleMessage(this, msg);
         }
     }
 
     @Override
     protected void onDestroy() {
         try {
-            // The config module is torn down before the manager, reversing the order used in
+            // The database module is torn down before the manager, reversing the order used in
             // onCreate.
-            AppManager.getInstance().getConfig().destroy(this);
+            AppManager.getInstance().getDatabase().destroy(this);
             AppManager.getInstance().destroy(this);
         } catch (Exception e) {
             ErrorReporter.logException(e);
@@ -151,10 +151,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         try {
-            // In every lifecycle callback the manager runs before the config module, and any
+            // In every lifecycle callback the manager runs before the database module, and any
             // failure is logged without blocking the super call.
             AppManager.getInstance().pause(this);
-            AppManager.getInstance().getConfig().pause(this);
+            AppManager.getInstance().getDatabase().pause(this);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         try {
             AppManager.getInstance().resume(this);
-            AppManager.getInstance().getConfig().resume(this);
+            AppManager.getInstance().getDatabase().resume(this);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
     protected void onStart() {
         try {
             AppManager.getInstance().start(this);
-            AppManager.getInstance().getConfig().start(this);
+            AppManager.getInstance().getDatabase().start(this);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
     protected void onStop() {
         try {
             AppManager.getInstance().stop(this);
-            AppManager.getInstance().getConfig().stop(this);
+            AppManager.getInstance().getDatabase().stop(this);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         //Call System back if navigation didn't handle the back
-        if (!AppManager.getInstance().getPrefs().navigateBack(this)) {
+        if (!AppManager.getInstance().getNavigation().navigateBack(this)) {
             super.onBackPressed();
         }
     }
@@ -253,18 +253,18 @@ public class MainActivity extends BaseActivity {
             String name;
             String title;
 
-            if (AppManager.getInstance().getPrefs().getCurrent() != null) {
-                name = AppManager.getInstance().getPrefs().getCurrent().name;
-                title = AppManager.getInstance().getPrefs().getCurrent().title;
+            if (AppManager.getInstance().getNavigation().getCurrent() != null) {
+                name = AppManager.getInstance().getNavigation().getCurrent().name;
+                title = AppManager.getInstance().getNavigation().getCurrent().title;
             } else {
-                AppModule primaryModule = AppManager.getInstance().getData().getConfig().getPrimaryModule();
+                AppModule primaryModule = AppManager.getInstance().getConfigModule().getConfig().getPrimaryModule();
                 name = primaryModule.getUrl();
                 title = primaryModule.getName();
             }
 
             // Album modules load into the grid with message 10003, and all others into the list
             // with 10001; both share 10007.
-            FeedViewLoader loader = ((AppModule) AppManager.getInstance().getData().getConfig().getModules().get(name)).getType().equals("album") ?
+            FeedViewLoader loader = ((AppModule) AppManager.getInstance().getConfigModule().getConfig().getModules().get(name)).getType().equals("album") ?
                     new FeedViewLoader(this, name, title, R.id.albumview, 10003, 10007, false) :
                     new FeedViewLoader(this, name, title, R.id.feedview, 10001, 10007, false);
 

@@ -28,12 +28,12 @@ public class SplashActivity extends BaseActivity {
         try {
             // Initialise the application components.
             AppManager.getInstance().getLogger().create(this);
-            AppManager.getInstance().getData().create(this);
-            AppManager.getInstance().getPrefs().create(this);
+            AppManager.getInstance().getConfigModule().create(this);
+            AppManager.getInstance().getNavigation().create(this);
             AppManager.getInstance().getCache().create(this);
             AppManager.getInstance().getImages().create(this);
-            AppManager.getInstance().getMedia().create(this);
-            AppManager.getInstance().getConfig().create(this);
+            AppManager.getInstance().getConnectivity().create(this);
+            AppManager.getInstance().getDatabase().create(this);
             AppManager.getInstance().getFeedModule().create(this);
 
             StatsModule.getTracker().info("Splash Activity Starting");
@@ -41,17 +41,17 @@ public class SplashActivity extends BaseActivity {
             // Eliminate any user-notable transition animations.
             getWindow().setWindowAnimations(0);
 
-            if (!Strings.isBlankOrNull(AppManager.getInstance().getData().getConfig().getSplashImage())) {
+            if (!Strings.isBlankOrNull(AppManager.getInstance().getConfigModule().getConfig().getSplashImage())) {
 
                 // go to splash
                 setContentView(R.layout.splash_screen);
 
                 startTime = System.currentTimeMillis();
 
-                final int maxTime = AppManager.getInstance().getData().getConfigManager().getInt("splash.max.ms", 5000);
+                final int maxTime = AppManager.getInstance().getConfigModule().getConfigManager().getInt("splash.max.ms", 5000);
 
-                final HistoryEntry homePage = AppManager.getInstance().getPrefs().getCurrent();
-                final String initUrl = null != homePage ? homePage.name : AppManager.getInstance().getData().getConfig().getPrimaryModule().getUrl();
+                final HistoryEntry homePage = AppManager.getInstance().getNavigation().getCurrent();
+                final String initUrl = null != homePage ? homePage.name : AppManager.getInstance().getConfigModule().getConfig().getPrimaryModule().getUrl();
 
                 final SplashCallback cb = new SplashCallback(this);
 
@@ -77,8 +77,8 @@ public class SplashActivity extends BaseActivity {
      */
     final void goToMain() {
         StatsModule.getTracker().info("Splash screen going to main...");
-        if (AppManager.getInstance().getData().getConfig().isLoginRequired()) {
-            final String url = AppManager.getInstance().getData().getConfig().getLoginUrl();
+        if (AppManager.getInstance().getConfigModule().getConfig().isLoginRequired()) {
+            final String url = AppManager.getInstance().getConfigModule().getConfig().getLoginUrl();
             final Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("com.cyvotia.app375310.UiExtra.URL", url);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity {
             case 10001:
                 try {
                     minTimeReached = true;
-                    final int minTime = AppManager.getInstance().getData().getConfigManager().getInt("splash.min.ms", 3000);
+                    final int minTime = AppManager.getInstance().getConfigModule().getConfigManager().getInt("splash.min.ms", 3000);
                     // If we're still too fast, slow us down.
                     final long elapsed = System.currentTimeMillis() - startTime;
                     if (elapsed < minTime) {

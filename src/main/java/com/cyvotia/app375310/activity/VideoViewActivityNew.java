@@ -49,7 +49,7 @@ public class VideoViewActivityNew extends BaseActivity {
         audioPlayer = new AudioPlayer();
         audioPlayer.connect(this, null, null, null, null, new VideoAudioListener(this));
 
-        bufferPercent = AppManager.getInstance().getData().getConfigManager().getFloat("video.buffer.percent");
+        bufferPercent = AppManager.getInstance().getConfigModule().getConfigManager().getFloat("video.buffer.percent");
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -84,7 +84,7 @@ public class WebViewActivity extends BaseActivity {
         try {
             setContentView(R.layout.feed_web_view);
             AppManager.getInstance().create(this);
-            AppManager.getInstance().getMedia().create(this);
+            AppManager.getInstance().getConnectivity().create(this);
 
             webView = (WebView)findViewById(R.id.feed_entry_webview);
             linkOpener = new IntentLauncher();
@@ -135,13 +135,13 @@ public class WebViewActivity extends BaseActivity {
 
                         stringBuilder.append("<style>");
                         stringBuilder.append("#cyvotia-header-title {font-size:16pt;color:");
-                        stringBuilder.append(AppManager.getInstance().getData().getConfig().getHeaderStyle().getColorString());
+                        stringBuilder.append(AppManager.getInstance().getConfigModule().getConfig().getHeaderStyle().getColorString());
                         stringBuilder.append("}");
                         stringBuilder.append("#cyvotia-header-author {font-size:12pt;color:");
-                        stringBuilder.append(AppManager.getInstance().getData().getConfig().getHeaderStyle().getColorString());
+                        stringBuilder.append(AppManager.getInstance().getConfigModule().getConfig().getHeaderStyle().getColorString());
                         stringBuilder.append("}");
                         stringBuilder.append("#cyvotia-header-date {font-size:10pt;color:");
-                        stringBuilder.append(AppManager.getInstance().getData().getConfig().getHeaderStyle().getColorString());
+                        stringBuilder.append(AppManager.getInstance().getConfigModule().getConfig().getHeaderStyle().getColorString());
                         stringBuilder.append("}");
                         stringBuilder.append("</style>");
 
@@ -229,7 +229,7 @@ public class WebViewActivity extends BaseActivity {
                             }
                         }
 
-                        final Map<?, ?> modules = AppManager.getInstance().getData().getConfig().getModules();
+                        final Map<?, ?> modules = AppManager.getInstance().getConfigModule().getConfig().getModules();
 
                         final AppModule module = (AppModule) modules.get(feedUrl);
                         if (null != module) {
@@ -363,7 +363,7 @@ public class WebViewActivity extends BaseActivity {
 
         switch (item.getItemId()) {
             case R.id.mnu_share:
-                final String appName = AppManager.getInstance().getData().getConfig().getDisplayName();
+                final String appName = AppManager.getInstance().getConfigModule().getConfig().getDisplayName();
                 final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_TITLE, getString(R.string.share_title));

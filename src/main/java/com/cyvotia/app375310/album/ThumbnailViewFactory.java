@@ -21,12 +21,12 @@ public final class ThumbnailViewFactory extends FeedAdapter {
 	 * Sizes are in dp with a default of 64. A non-numeric value makes getInt throw while the
 	 * fields initialize.
 	 */
-	private int thumbnailWidth = AppManager.getInstance().getData().getConfigManager().getInt("image.thumbnail.width", 64);
-	private int thumbnailHeight = AppManager.getInstance().getData().getConfigManager().getInt("image.thumbnail.height", 64);
+	private int thumbnailWidth = AppManager.getInstance().getConfigModule().getConfigManager().getInt("image.thumbnail.width", 64);
+	private int thumbnailHeight = AppManager.getInstance().getConfigModule().getConfigManager().getInt("image.thumbnail.height", 64);
 
 	public ThumbnailViewFactory(Context context, ContextMessageCallback callback) {
 		super(context, callback);
-		float density = AppManager.getInstance().getNetwork().getDisplayMetrics().density;
+		float density = AppManager.getInstance().getDisplay().getDisplayMetrics().density;
 
 		// Converts to pixels after the fields initialize. At density 1.5 the default 64 becomes
 		// 96, and the cast truncates any fraction.

@@ -53,8 +53,8 @@ public final class HttpDownloader extends AbstractDownloader {
         params = new BasicHttpParams();
         params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
-        final int connTimeout = AppManager.getInstance().getData().getConfigManager().getInt("net.connection.timeout", 10000);
-        final int sockTimeout = AppManager.getInstance().getData().getConfigManager().getInt("net.data.timeout", 10000);
+        final int connTimeout = AppManager.getInstance().getConfigModule().getConfigManager().getInt("net.connection.timeout", 10000);
+        final int sockTimeout = AppManager.getInstance().getConfigModule().getConfigManager().getInt("net.data.timeout", 10000);
 
         // feed URLs are sent as plain HTTP on port 80.
         final SchemeRegistry schemeRegistry = new SchemeRegistry();

@@ -56,8 +56,8 @@ public final class FeedEntryAdapter extends FeedAdapter {
     holder.movieIcon = (ImageView) view.findViewById(R.id.entryMovieIcon);
     // These colors are set again in bindEntity on every bind, so a later change to the app colors
     // also reaches reused rows.
-    holder.description.setTextColor(AppManager.getInstance().getData().getConfig().getHeaderStyle().getRowDescColor());
-    holder.title.setTextColor(AppManager.getInstance().getData().getConfig().getHeaderStyle().getRowTitleColor());
+    holder.description.setTextColor(AppManager.getInstance().getConfigModule().getConfig().getHeaderStyle().getRowDescColor());
+    holder.title.setTextColor(AppManager.getInstance().getConfigModule().getConfig().getHeaderStyle().getRowTitleColor());
     // The date color is a fixed resource and never follows the app configuration.
     holder.pubDate.setTextColor(context.getResources().getColor(R.color.lightgray));
   }
@@ -72,7 +72,7 @@ public final class FeedEntryAdapter extends FeedAdapter {
     String audioUrl   = entity.getPlayableAudioUrl();
     String videoUrl   = entity.getPlayableVideoUrl();
     String geoLat        = entity.getGeoPointLat();
-    AppConfig appConfig = AppManager.getInstance().getData().getConfig();
+    AppConfig appConfig = AppManager.getInstance().getConfigModule().getConfig();
     // video
     if (holder.movieIcon != null) {
       // Each media icon is shown only for a non-blank URL. It is hidden otherwise, so a reused row

@@ -60,7 +60,7 @@ public final class FeedLoader {
     }
 
     AppManager appManager = AppManager.getInstance();
-    appManager.getMap().showView(R.id.loaderview);
+    appManager.getViewSwitcher().showView(R.id.loaderview);
     currentView = new FeedViewLoader(
             activity,
             feedUrl,
@@ -83,7 +83,7 @@ public final class FeedLoader {
     TextView sliderText = (TextView) activity.findViewById(R.id.slider_text);
     sliderText.setText("Loading...");
     AppManager appManager = AppManager.getInstance();
-    appManager.getMap().showView(R.id.loaderview);
+    appManager.getViewSwitcher().showView(R.id.loaderview);
 
     FeedViewLoader loader = new FeedViewLoader(activity, feedUrl, title, R.id.albumview, 10003, 10006, forceRefresh);
     AppManager.getInstance().getFeedModule().getFeedManager().registerCallback(feedUrl, loader);
@@ -97,7 +97,7 @@ public final class FeedLoader {
   }
 
   public static Entity findEntityByUrl(String url) throws SQLException {
-    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getConfig().getHelper();
+    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getDatabase().getHelper();
 
     Dao dao = helper.getDao(Entity.class);
 
@@ -107,7 +107,7 @@ public final class FeedLoader {
   }
 
   private static Dao getFeedDao() throws SQLException {
-    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getConfig().getHelper();
+    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getDatabase().getHelper();
     return helper.getDao(Feed.class);
   }
 
@@ -116,7 +116,7 @@ public final class FeedLoader {
    * first.
    */
   public static List getFeedEntries(Feed feed) throws SQLException {
-    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getConfig().getHelper();
+    OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getDatabase().getHelper();
 
     Dao entityDao = helper.getDao(Entity.class);
     Dao feedEntityDao = helper.getDao(FeedEntity.class);
@@ -166,7 +166,7 @@ public final class FeedLoader {
             // When the feed is not stored yet, the downloaded feed itself becomes the stored
             // record.
             feed = downloadedFeed;
-            Dao feedDao = AppManager.getInstance().getConfig().getHelper().getDao(Feed.class);
+            Dao feedDao = AppManager.getInstance().getDatabase().getHelper().getDao(Feed.class);
             feedDao.create(feed);
           }
           List newEntities = downloadedFeed.getEntries();

@@ -30,7 +30,7 @@ public final class FeedPurgeTask extends AsyncTask {
     try {
       EntryStore entryStore = new EntryStore(params[0]);
       // A missing "max.entries" setting falls back to 100.
-      int maxEntries = AppManager.getInstance().getData().getConfigManager().getInt("max.entries",100);
+      int maxEntries = AppManager.getInstance().getConfigModule().getConfigManager().getInt("max.entries",100);
       entryStore.purgeEntries(maxEntries);
     } catch (SQLException e) {
       // A database failure is only logged, so the purge is skipped with no error reaching the

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
 
         // This is read once at creation. SubmitClickListener uses it to pick the HTTP client for
         // every attempt.
-        useSecureClient = AppManager.getInstance().getData().getConfig().getAllowUntrustedSsl();
+        useSecureClient = AppManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSsl();
 
         setContentView(R.layout.login_activity);
 

@@ -89,7 +89,7 @@ public class MessagePostageActivity extends BaseActivity {
 
         // When the config allows untrusted SSL, SubmitButtonListener swaps in the client from
         // ConnectivityUtils.
-        useCustomHttpClient = AppManager.getInstance().getData().getConfig().getAllowUntrustedSsl();
+        useCustomHttpClient = AppManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSsl();
 
         // The camera writes its picture here: the path is passed as EXTRA_OUTPUT and deleted in
         // onDestroy.

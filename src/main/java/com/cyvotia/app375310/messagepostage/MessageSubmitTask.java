@@ -86,7 +86,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
         Boolean result = false;
 
         try {
-            AppConfig appConfig = AppManager.getInstance().getData().getConfig();
+            AppConfig appConfig = AppManager.getInstance().getConfigModule().getConfig();
             
             String deviceId = appConfig.getDeviceId();
             String appName = appConfig.getDisplayName();

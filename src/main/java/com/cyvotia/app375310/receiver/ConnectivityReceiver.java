@@ -18,7 +18,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
     	
-        final ConnectivityModule connectivity = AppManager.getInstance().getMedia();
+        final ConnectivityModule connectivity = AppManager.getInstance().getConnectivity();
 
         if (ConnectivityUtils.isAirplaneModeOn(context))
         {

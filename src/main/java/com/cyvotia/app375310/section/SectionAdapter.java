@@ -34,7 +34,7 @@ public final class SectionAdapter extends BaseAdapter {
 	public SectionAdapter(Activity c) {
 		this.activity = c;
 		this.inflater = LayoutInflater.from(c);
-		this.items = new ArrayList(AppManager.getInstance().getData()
+		this.items = new ArrayList(AppManager.getInstance().getConfigModule()
 				.getConfig().getModules().values());
 	}
 	

@@ -26,7 +26,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	 */
 	public SectionClickListener(Activity activity, View header) {
 		this.activity = activity;
-		this.items = new ArrayList(AppManager.getInstance().getData().getConfig()
+		this.items = new ArrayList(AppManager.getInstance().getConfigModule().getConfig()
 				.getModules().values());
 		this.header = header;
 	}
@@ -46,9 +46,9 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	protected void openSection(AppModule item, int position) {
-		AppManager.getInstance().getMap();
+		AppManager.getInstance().getViewSwitcher();
 		int id = ViewSwitcher.getViewId(item.getType());
-		AppManager.getInstance().getPrefs().navigate(
+		AppManager.getInstance().getNavigation().navigate(
 				(BaseActivity)activity, item.getUrl(), item.getName(), id);
 	}
 

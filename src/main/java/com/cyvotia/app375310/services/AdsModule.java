@@ -35,8 +35,8 @@ public final class AdsModule extends BaseModule
         // Ads count as enabled only when the config flag is set, an ad type is configured and the
         // device is connected. This is worked out once per init, so later connectivity changes do
         // not update it.
-        adsEnabled = AppManager.getInstance().getData().getConfigManager().getBoolean("ads.enabled")
-        && !Strings.isBlankOrNull(AppManager.getInstance().getData().getConfig().getAdType())
+        adsEnabled = AppManager.getInstance().getConfigModule().getConfigManager().getBoolean("ads.enabled")
+        && !Strings.isBlankOrNull(AppManager.getInstance().getConfigModule().getConfig().getAdType())
         && ConnectivityUtils.isNetworkAvailable(context);
 
         return true;
@@ -52,7 +52,7 @@ public final class AdsModule extends BaseModule
     public final void loadAd(final View view, final Callback loader)
     {
         // An ad type with no registered provider is ignored, and no ad loads.
-        final AdViewFactory p = getProvider(AppManager.getInstance().getData().getConfig().getAdType());
+        final AdViewFactory p = getProvider(AppManager.getInstance().getConfigModule().getConfig().getAdType());
         if (p != null)
         {
             p.loadAd(view, loader);
@@ -63,7 +63,7 @@ public final class AdsModule extends BaseModule
     {
         // Placeholder used when no provider matches, so callers always get a non-null View.
         View view = new View(src);
-        final AdViewFactory p = getProvider(AppManager.getInstance().getData().getConfig().getAdType());
+        final AdViewFactory p = getProvider(AppManager.getInstance().getConfigModule().getConfig().getAdType());
         if (p != null)
         {
             view = p.createView(src);

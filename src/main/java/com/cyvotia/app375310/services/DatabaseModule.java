@@ -29,7 +29,7 @@ public final class DatabaseModule extends BaseModule
     @Override
     protected final boolean init(final Context context)
     {
-        dbVersion = AppManager.getInstance().getData().getConfigManager().getInt("db.version", 1);
+        dbVersion = AppManager.getInstance().getConfigModule().getConfigManager().getInt("db.version", 1);
         if (inMemory)
         {
             String tmp = String.valueOf(Math.random());
@@ -37,7 +37,7 @@ public final class DatabaseModule extends BaseModule
         }
         else
         {
-            dbName = AppManager.getInstance().getData().getConfigManager().getPropertyOrDefault("db.name", "cyvotia.db");
+            dbName = AppManager.getInstance().getConfigModule().getConfigManager().getPropertyOrDefault("db.name", "cyvotia.db");
         }
 
         // The factory reads dbName and dbVersion from this module when it builds a helper, so both

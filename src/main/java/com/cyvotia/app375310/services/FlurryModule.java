@@ -78,7 +78,7 @@ public final class FlurryModule extends BaseModule
     {
         if (apiKey == null)
         {
-            apiKey = AppManager.getInstance().getData().getConfigManager().getProperty("flurry.id");
+            apiKey = AppManager.getInstance().getConfigModule().getConfigManager().getProperty("flurry.id");
         }
 
         return apiKey;
@@ -86,7 +86,7 @@ public final class FlurryModule extends BaseModule
 
     private static boolean isFlurryEnabled()
     {
-        final AppProperties p = AppManager.getInstance().getData().getConfigManager();
+        final AppProperties p = AppManager.getInstance().getConfigModule().getConfigManager();
         // False while no config manager is loaded, so start and trackException do nothing before
         // config.
         final boolean enabled = p != null ? p.getBoolean("flurry.enabled") : false;

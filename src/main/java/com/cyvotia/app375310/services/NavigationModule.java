@@ -117,7 +117,7 @@ public final class NavigationModule extends BaseModule
 
             default:
                 // Any other index is treated as a section index.
-                AppManager.getInstance().getMap().showSection(index);
+                AppManager.getInstance().getViewSwitcher().showSection(index);
                 break;
         }
     }

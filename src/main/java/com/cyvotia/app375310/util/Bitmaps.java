@@ -18,10 +18,10 @@ public final class Bitmaps {
 		int sourceHeight = sourceBitmap.getHeight();
 		float density;
 		
-		if(AppManager.getInstance().getNetwork().getDisplayMetrics() != null) { 
-			density = AppManager.getInstance().getNetwork().getDisplayMetrics().density;
-			sourceWidth = sourceBitmap.getScaledWidth(AppManager.getInstance().getNetwork().getDisplayMetrics());
-			sourceHeight = sourceBitmap.getScaledHeight(AppManager.getInstance().getNetwork().getDisplayMetrics());
+		if(AppManager.getInstance().getDisplay().getDisplayMetrics() != null) { 
+			density = AppManager.getInstance().getDisplay().getDisplayMetrics().density;
+			sourceWidth = sourceBitmap.getScaledWidth(AppManager.getInstance().getDisplay().getDisplayMetrics());
+			sourceHeight = sourceBitmap.getScaledHeight(AppManager.getInstance().getDisplay().getDisplayMetrics());
 		}else{
 			density = 1;
 		}

@@ -6,7 +6,7 @@ public final class Dimens {
 	
 	public static int dpToPx(int dp){
 		if(dp != 0)
-			return (int) (dp * AppManager.getInstance().getNetwork().getDisplayMetrics().density);
+			return (int) (dp * AppManager.getInstance().getDisplay().getDisplayMetrics().density);
 		else 
 			return dp;
 	}

@@ -31,7 +31,7 @@ public class DatabaseTest {
     public final TestDevice device = new TestDevice();
 
     private SQLiteDatabase db() {
-        return AppManager.getInstance().getConfig().getHelper().getReadableDatabase();
+        return AppManager.getInstance().getDatabase().getHelper().getReadableDatabase();
     }
 
     private int count(String sql) {
@@ -42,7 +42,7 @@ public class DatabaseTest {
     }
 
     private void addHiddenEntries(int n) throws Exception {
-        Dao dao = AppManager.getInstance().getConfig().getHelper().getDao(Entity.class);
+        Dao dao = AppManager.getInstance().getDatabase().getHelper().getDao(Entity.class);
         for (int i = 0; i < n; i++) {
             Entity e = new Entity();
             e.setUrl(TestDevice.HOST + "/old/" + i);
@@ -85,7 +85,7 @@ public class DatabaseTest {
                 + "<statement id='fill_t' depends='has_t' mode='insert'>INSERT INTO t VALUES ('fish &amp; chips')</statement>"
                 + "</statements>";
         StatementConfig config = StatementConfig.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-        SQLiteDatabase db = AppManager.getInstance().getConfig().getHelper().getWritableDatabase();
+        SQLiteDatabase db = AppManager.getInstance().getDatabase().getHelper().getWritableDatabase();
         assertEquals(2, new SqliteScriptExecutor(db, "db_create.xml").executeAll(config.getStatements()));
         try (Cursor c = db.rawQuery("SELECT v FROM t", new String[0])) {
             assertEquals(1, c.getCount());

@@ -70,14 +70,14 @@ public class ConnectivityTest {
             };
 
             airplaneMode(true);
-            assertTrue(device.waitFor(() -> AppManager.getInstance().getMedia().getState() == ConnectionState.AIRPLANE_MODE));
+            assertTrue(device.waitFor(() -> AppManager.getInstance().getConnectivity().getState() == ConnectionState.AIRPLANE_MODE));
             AppManager.getInstance().getImages().getImageCache().load(url, listener);
             assertTrue(device.waitFor(() -> results.size() == 1));
             assertEquals(Integer.valueOf(0x10001110), results.get(0));
             assertEquals(0, requests.get());
 
             airplaneMode(false);
-            assertTrue(device.waitFor(() -> AppManager.getInstance().getMedia().getState() == ConnectionState.CONNECTED));
+            assertTrue(device.waitFor(() -> AppManager.getInstance().getConnectivity().getState() == ConnectionState.CONNECTED));
             AppManager.getInstance().getImages().getImageCache().load(url, listener);
             assertTrue(device.waitFor(() -> results.size() == 2));
             assertEquals(Integer.valueOf(0x01000001), results.get(1));
@@ -87,7 +87,7 @@ public class ConnectivityTest {
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            assertTrue(device.waitFor(() -> AppManager.getInstance().getMedia().getState() != ConnectionState.CONNECTED));
+            assertTrue(device.waitFor(() -> AppManager.getInstance().getConnectivity().getState() != ConnectionState.CONNECTED));
             AppManager.getInstance().getImages().getImageCache().load(url + "?2", listener);
             assertTrue(device.waitFor(() -> results.size() == 3));
             assertEquals(Integer.valueOf(0x10001110), results.get(2));

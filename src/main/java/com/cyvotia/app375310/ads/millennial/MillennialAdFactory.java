@@ -22,17 +22,17 @@ public final class MillennialAdFactory implements AdViewFactory {
     public final View createView(final Activity activity) {
         final MillennialAdParams millennialAdParams = new MillennialAdParams();
         //Parameters initialization (from properties)
-        AppProperties properties = AppManager.getInstance().getData().getConfigManager();
+        AppProperties properties = AppManager.getInstance().getConfigModule().getConfigManager();
         String adType = properties.getPropertyOrDefault("ads.millennial.type", "MMBannerAdTop");
         int height = properties.getInt("ads.raw.height", 53);
 
-        millennialAdParams.setApid(AppManager.getInstance().getData().getConfig().getMillennialApid());
+        millennialAdParams.setApid(AppManager.getInstance().getConfigModule().getConfig().getMillennialApid());
         millennialAdParams.setAdType(adType);
         millennialAdParams.enableAutoRequest();
 
         final Hashtable<String, String> metadataHashTable = new Hashtable<String, String>();
         //width from screen size
-        int widthPixels = AppManager.getInstance().getNetwork().getDisplayMetrics().widthPixels;
+        int widthPixels = AppManager.getInstance().getDisplay().getDisplayMetrics().widthPixels;
         // The width is already in pixels; only the height, in dp, passes through Dimens.dpToPx.
         metadataHashTable.put("width", String.valueOf(widthPixels));
         //height from properties

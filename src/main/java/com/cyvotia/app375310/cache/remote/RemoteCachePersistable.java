@@ -109,7 +109,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
 	 * Loads from the provider when connected, otherwise returns the offline result code.
 	 */
 	private final int fetchRemote(Context context, DownloadListener listener) {
-		if (AppManager.getInstance().getMedia().getState().equals(ConnectionState.CONNECTED)) {
+		if (AppManager.getInstance().getConnectivity().getState().equals(ConnectionState.CONNECTED)) {
 			return fetchFromProvider(context, listener);
 		} else {
 			// The provider is not called while offline.

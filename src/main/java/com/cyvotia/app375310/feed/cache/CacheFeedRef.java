@@ -80,7 +80,7 @@ public class CacheFeedRef extends RemoteCachePersistable
                     // A "feed.max.life" of zero or less, with a default of -1, turns the age check
                     // off. Example: with a max life of 3600000 ms and a file modified two hours
                     // ago, the age is 7200000 ms, which exceeds the limit.
-                    long feedMaxLife = AppManager.getInstance().getData().getConfigManager().getLong("feed.max.life", -1L);
+                    long feedMaxLife = AppManager.getInstance().getConfigModule().getConfigManager().getLong("feed.max.life", -1L);
                     if (feedMaxLife > 0)
                     {
                         long fileLastModified = file.lastModified();

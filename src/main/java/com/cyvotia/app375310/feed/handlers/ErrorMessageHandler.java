@@ -37,6 +37,6 @@ public final class ErrorMessageHandler implements MessageHandler
         progressView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
 
-        AppManager.getInstance().getMap().showView(R.id.errorview,currentView,errorSection);
+        AppManager.getInstance().getViewSwitcher().showView(R.id.errorview,currentView,errorSection);
     }
 }

@@ -82,14 +82,14 @@ public final class FeedLoadMessageHandler implements MessageHandler
             // A negative map position means this load never switches the visible view, whether it
             // succeeds or fails.
             if (position >=0)
-                AppManager.getInstance().getMap().showView(position);
+                AppManager.getInstance().getViewSwitcher().showView(position);
 
         }
         else
         {
             StatsModule.getTracker().error("No reference for feed ["+feedUrl+"]");
             if (position >= 0)
-                AppManager.getInstance().getMap().showView(R.id.errorview);
+                AppManager.getInstance().getViewSwitcher().showView(R.id.errorview);
         }
     }
 }

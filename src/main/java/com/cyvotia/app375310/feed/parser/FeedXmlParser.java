@@ -401,7 +401,7 @@ public final class FeedXmlParser extends FeedParser {
                             if (article != null) {
                                 articleExcerpt = collectText(article).trim();
                                 entrySummary = articleExcerpt.replaceAll("(\\<.*?\\>)|(\\&.*?\\;)", "").trim();
-                                int abstractLength = AppManager.getInstance().getData().getConfigManager()
+                                int abstractLength = AppManager.getInstance().getConfigModule().getConfigManager()
                                         .getInt("feed.entry.summary.length", 200);
                                 // A 250-character text with the default length keeps its first 200
                                 // characters.

@@ -43,7 +43,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	public final SafeBitmapDrawable loadDrawable(Context context) {
 		Bitmap bitmap = loadFromDisk(context);
 		return bitmap != null ? new SafeBitmapDrawable(AppManager.getInstance()
-				.getNetwork().getResources(), bitmap) : null;
+				.getDisplay().getResources(), bitmap) : null;
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		if (onlyDrawable == null) {
 			if (bitmap != null) {
 				onlyDrawable = new SafeBitmapDrawable(AppManager.getInstance()
-					.getNetwork().getResources(), bitmap);
+					.getDisplay().getResources(), bitmap);
 			}
 		}
 		return onlyDrawable;

@@ -23,10 +23,10 @@ public final class HttpSessionSubmitter implements SessionSubmitter {
      * Must run before submit, which otherwise sends to a null url.
      */
     public final void buildUrl() {
-        AppConfig conf = AppManager.getInstance().getData().getConfig();
+        AppConfig conf = AppManager.getInstance().getConfigModule().getConfig();
         
         // verify that the session submitter is enabled
-        if(!AppManager.getInstance().getData().getConfigManager().getBoolean("session.enabled") || Strings.isBlankOrNull(conf.getHost())) {
+        if(!AppManager.getInstance().getConfigModule().getConfigManager().getBoolean("session.enabled") || Strings.isBlankOrNull(conf.getHost())) {
             enabled = false;
             return;
         }
@@ -44,7 +44,7 @@ public final class HttpSessionSubmitter implements SessionSubmitter {
         StringBuffer request = new StringBuffer();
         request.append(conf.getHost());
         // The path defaults to "/analytics/log_application_download" when the setting is absent.
-        request.append(AppManager.getInstance().getData().getConfigManager().getPropertyOrDefault("session.url.root", "/analytics/log_application_download"));
+        request.append(AppManager.getInstance().getConfigModule().getConfigManager().getPropertyOrDefault("session.url.root", "/analytics/log_application_download"));
         request.append("?udid=");
         request.append(udid);
         request.append("&app=");
