@@ -64,16 +64,16 @@ public class MapViewActivity extends MapActivity {
 
         Drawable drawable = getResources().getDrawable(R.drawable.maps_icon);
 
-        MarkerOverlay map = new MarkerOverlay(drawable);
+        MarkerOverlay overlay = new MarkerOverlay(drawable);
         OverlayItem item = new OverlayItem(point, title, title);
 
         view.getController().animateTo(point);
         // A span of 10000 microdegrees is 0.01 degrees in each direction.
         view.getController().zoomToSpan(10000, 10000);
 
-        map.addItem(item);
+        overlay.addItem(item);
 
-        overlays.add(map);
+        overlays.add(overlay);
     }
 
     protected boolean isRouteDisplayed() {

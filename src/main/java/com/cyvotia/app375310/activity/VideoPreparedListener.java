@@ -21,9 +21,9 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
-            // A new progress thread is made on each prepare. It is stored as the activity's player
+            // A new progress thread is made on each prepare. It is stored as the activity's progressThread
             // before starting, so the seek listener can pause it.
-            videoActivity.player = new VideoBufferListener(this, videoActivity.videoView);
-            videoActivity.player.start();
+            videoActivity.progressThread = new VideoBufferListener(this, videoActivity.videoView);
+            videoActivity.progressThread.start();
         }
     }

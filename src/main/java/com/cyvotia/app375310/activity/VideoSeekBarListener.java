@@ -20,7 +20,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // Polling was paused when the touch started; it resumes only if the video is still
             // playing.
             if (videoActivity.videoView.isPlaying()) {
-                videoActivity.player.resumePolling();
+                videoActivity.progressThread.resumePolling();
             }
             videoActivity.scheduleHide();
         }
@@ -33,7 +33,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         videoActivity.cancelHideTask();
         if (videoActivity.controlsVisible) {
             if (videoActivity.videoView.isPlaying()) {
-                videoActivity.player.pausePolling();
+                videoActivity.progressThread.pausePolling();
             }
         }
     }

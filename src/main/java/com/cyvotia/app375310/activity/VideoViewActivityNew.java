@@ -30,7 +30,7 @@ import java.util.Timer;
  */
 public class VideoViewActivityNew extends BaseActivity {
 
-    VideoProgressThread player;
+    VideoProgressThread progressThread;
     VideoView videoView;
     AudioPlayer audioPlayer;
     ImageButton playButton;
@@ -86,8 +86,8 @@ public class VideoViewActivityNew extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (null != player) {
-            player.halt();
+        if (null != progressThread) {
+            progressThread.halt();
         }
 
         hideTimer.cancel();

@@ -44,18 +44,16 @@ public final class AdsModule extends BaseModule
 
     private final AdViewFactory getProvider(final String name)
     {
-        AdViewFactory p = (AdViewFactory)providers.get(name);
-
-        return p;
+        return (AdViewFactory)providers.get(name);
     }
 
     public final void loadAd(final View view, final Callback loader)
     {
         // An ad type with no registered provider is ignored, and no ad loads.
-        final AdViewFactory p = getProvider(AppManager.getInstance().getConfigModule().getConfig().getAdType());
-        if (p != null)
+        final AdViewFactory provider = getProvider(AppManager.getInstance().getConfigModule().getConfig().getAdType());
+        if (provider != null)
         {
-            p.loadAd(view, loader);
+            provider.loadAd(view, loader);
         }
     }
 
@@ -63,10 +61,10 @@ public final class AdsModule extends BaseModule
     {
         // Placeholder used when no provider matches, so callers always get a non-null View.
         View view = new View(src);
-        final AdViewFactory p = getProvider(AppManager.getInstance().getConfigModule().getConfig().getAdType());
-        if (p != null)
+        final AdViewFactory provider = getProvider(AppManager.getInstance().getConfigModule().getConfig().getAdType());
+        if (provider != null)
         {
-            view = p.createView(src);
+            view = provider.createView(src);
         }
 
         return view;

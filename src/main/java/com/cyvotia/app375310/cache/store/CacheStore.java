@@ -80,7 +80,7 @@ public abstract class CacheStore {
                     // The class is rebuilt by name. It needs a public no-argument constructor and
                     // must implement both MapPersistable and CacheEntry, and renaming it stops
                     // stored lines from loading.
-                    MapPersistable freeBoost = (MapPersistable)Class.forName(new String(Base64.decode(stuff[0]))).newInstance();
+                    MapPersistable entry = (MapPersistable)Class.forName(new String(Base64.decode(stuff[0]))).newInstance();
 					
 					String[] keyValues = stuff[1].split("\\" + pairSeparator);
 					if (stuff[1].length() > 0) {
@@ -88,11 +88,11 @@ public abstract class CacheStore {
 							String[] keyValue = keyValues[i].split("\\" + keyValueSeparator, -1);
 							dataMap.put(new String(Base64.decode(keyValue[0])), new String(Base64.decode(keyValue[1])));
 						}
-						freeBoost.loadFromMap(dataMap);
+						entry.loadFromMap(dataMap);
 					}
 					
 					// Stored under the key it reports after loadFromMap.
-					cache.put(((CacheEntry)freeBoost).getKey(), ((CacheEntry)freeBoost));
+					cache.put(((CacheEntry)entry).getKey(), ((CacheEntry)entry));
 
 					line = reader.readLine();
 				}

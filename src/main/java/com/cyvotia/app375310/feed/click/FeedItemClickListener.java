@@ -26,10 +26,10 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
         
         intent.putExtra("url", adapter.getFeedUrl());
         
-        Entity v = (Entity) adapter.getEntries().get(position);
-        if (v != null)
+        Entity entity = (Entity) adapter.getEntries().get(position);
+        if (entity != null)
         {
-        	intent.putExtra("entry_url", v.getUrl());
+        	intent.putExtra("entry_url", entity.getUrl());
         }
         context.startActivity(intent);
     }
