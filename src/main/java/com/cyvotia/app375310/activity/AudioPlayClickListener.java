@@ -17,7 +17,7 @@ final class AudioPlayClickListener implements UrlAction {
 
     @Override
     public void handle(final String url) {
-        webViewActivity.checkAudioOpen();
+        webViewActivity.showAudioBar();
 
         boolean isPlaying = webViewActivity.audioPlayer.isPlaying();
         String currentSrc = webViewActivity.audioPlayer.getCurrentUrl();

@@ -21,11 +21,11 @@ final class DrawerCloseListener implements
     }
 
     /**
-     * Closing the drawer passes drawerRect to showSliderButton; the open listener does the same
+     * Closing the drawer passes drawerRect to expandHitRect; the open listener does the same
      * with its own rect.
      */
     @Override
     public void onDrawerClosed() {
-        MainActivity.showSliderButton(imageView, drawerRect);
+        MainActivity.expandHitRect(imageView, drawerRect);
     }
 }

@@ -21,11 +21,11 @@ final class DrawerOpenListener implements
     }
 
     /**
-     * Opening the drawer passes openRect to showSliderButton; the close listener does the same
+     * Opening the drawer passes openRect to expandHitRect; the close listener does the same
      * with its own rect.
      */
     @Override
     public void onDrawerOpened() {
-        MainActivity.showSliderButton(imageView, openRect);
+        MainActivity.expandHitRect(imageView, openRect);
     }
 }

@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
     private TextView titleView;
 
     //Stores the view's visible area, grown by 4 pixels on each side, in the rect
-    static void showSliderButton(CustomImageView view, Rect rect) {
+    static void expandHitRect(CustomImageView view, Rect rect) {
         view.getGlobalVisibleRect(rect);
         // A negative inset grows the rect: left 10, top 20, right 50, bottom 60 becomes 6, 16, 54,
         // 64.

@@ -14,7 +14,7 @@ final class ShowPreparedRunnable implements Runnable {
         public void run() {
             // Acts only if the player still reports playing; otherwise the icons stay as they are.
             if (holder.webViewActivity.audioPlayer.isPlaying()) {
-                holder.webViewActivity.checkAudioOpen();
+                holder.webViewActivity.showAudioBar();
                 holder.playIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.pauseIcon.setVisibility(View.VISIBLE);

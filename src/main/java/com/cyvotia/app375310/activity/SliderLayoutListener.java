@@ -19,11 +19,11 @@ final class SliderLayoutListener implements CustomImageView.OnLayoutListener {
     }
 
     /**
-     * Each layout change of the image view calls showSliderButton again with the same view and
+     * Each layout change of the image view calls expandHitRect again with the same view and
      * sliderRect.
      */
     @Override
     public void onLayoutChanged() {
-        MainActivity.showSliderButton(sliderView, sliderRect);
+        MainActivity.expandHitRect(sliderView, sliderRect);
     }
 }

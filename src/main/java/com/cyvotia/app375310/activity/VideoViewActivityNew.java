@@ -121,7 +121,7 @@ public class VideoViewActivityNew extends BaseActivity {
         super.onResume();
     }
 
-    private VideoProgressTimerTask hideTask;
+    private HideControlsTimerTask hideTask;
     private final Timer hideTimer = new Timer(true);
     private final int hideDelayMs = 5000;
 
@@ -133,7 +133,7 @@ public class VideoViewActivityNew extends BaseActivity {
 
     final void scheduleHide() {
         cancelHideTask();
-        hideTask = new VideoProgressTimerTask(this);
+        hideTask = new HideControlsTimerTask(this);
         hideTimer.schedule(hideTask, hideDelayMs);
     }
 
@@ -155,7 +155,7 @@ public class VideoViewActivityNew extends BaseActivity {
         }
     }
 
-    final void updateSeekBar() {
+    final void hideControls() {
         if (controlsVisible) {
             final View controls = findViewById(R.id.video_controls);
             final View nav = findViewById(R.id.video_navigation);

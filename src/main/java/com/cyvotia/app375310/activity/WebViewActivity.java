@@ -61,7 +61,7 @@ public class WebViewActivity extends BaseActivity {
     boolean audioStarted = false;
     SeekBar audioSeekBar = null;
 
-    final void checkAudioOpen() {
+    final void showAudioBar() {
         final View control = findViewById(R.id.audio_player);
         if (!audioBarVisible) {
             control.getParent().bringChildToFront(control);

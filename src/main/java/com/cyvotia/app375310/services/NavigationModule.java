@@ -52,7 +52,7 @@ public final class NavigationModule extends BaseModule
     /**
      * Pops one entry and makes it current without navigating to it.
      */
-    public final boolean clear()
+    public final boolean popCurrent()
     {
         boolean popped = false;
         if (navigationSource != null)

@@ -85,7 +85,7 @@ public final class FeedViewLoader implements DownloadListener {
 				StatsModule.getTracker().error("Feed load failed with error [" + 
 						ResultMessages.getMessage(error.intValue()) + "]");
 				if (reportErrors) {
-					AppManager.getInstance().getNavigation().clear();
+					AppManager.getInstance().getNavigation().popCurrent();
 				}
 			}
 			
