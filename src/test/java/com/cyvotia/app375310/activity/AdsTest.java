@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** J15: the configured ad in the ad marker of the main screen, the entry page and the html section. */
+/** The configured ad in the ad marker of the main screen, the entry page and the html section. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Rule

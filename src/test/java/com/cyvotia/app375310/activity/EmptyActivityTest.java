@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the test screen. */
+/** The test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyActivityTest {
     @Rule

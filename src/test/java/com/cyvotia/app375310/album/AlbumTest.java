@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J5: the album section's grid of thumbnails and the full image a tap opens. */
+/** The album section's grid of thumbnails and the full image a tap opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     @Rule

@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.ArrayList;
 
-/** The rules under J19: where cache files go, and what the reaper frees and evicts. */
+/** The rules of the image cache: where cache files go, and what the reaper frees and evicts. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest {
     @Rule

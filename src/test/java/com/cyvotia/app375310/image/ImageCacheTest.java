@@ -30,7 +30,7 @@ import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J19: the image cache of services.ImageCacheModule, as the feed rows use it. */
+/** The image cache of services.ImageCacheModule, as the feed rows use it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheTest {
     @Rule

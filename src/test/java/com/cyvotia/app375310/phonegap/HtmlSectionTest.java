@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J17: the html section, its bundled page embedded through PhoneGapActivityGroup, and its section list. */
+/** The html section, its bundled page embedded through PhoneGapActivityGroup, and its section list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostShadows.Tabs.class, HostShadows.Host.class, HostShadows.Spec.class})
 public class HtmlSectionTest {

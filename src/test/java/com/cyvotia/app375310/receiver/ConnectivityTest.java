@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J18: the manifest's ConnectivityReceiver records airplane mode; image loads then stop short. */
+/** The manifest's ConnectivityReceiver records airplane mode; image loads then stop short. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityTest {
     @Rule

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J16: analytics sessions of the main screen and error reports, through the analytics stand-in. */
+/** Analytics sessions of the main screen and error reports, through the analytics stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     @Rule
