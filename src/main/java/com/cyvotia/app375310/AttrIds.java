@@ -8,6 +8,6 @@ public final class AttrIds
      * Holds a single attribute id, so index 0 is the only valid position.
      */
     public static final int[] ATTRS = {
-        2130771968,
+        R.attr.alpha,
     };
 }

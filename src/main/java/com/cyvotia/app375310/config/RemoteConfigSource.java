@@ -71,12 +71,12 @@ public final class RemoteConfigSource extends AssetConfigSource {
 				StatsModule.getTracker().info("Checking remote file path for config: " + remoteUrl);
 
 				// The downloader must be set, or this throws and the catch falls back to the
-				// asset. The status test passes only when bit 0x01000000 (16777216) is set and bit
+				// asset. The status test passes only when bit 0x01000000 is set and bit
 				// 0x10000000 is clear.
 				DownloadResult result = downloader.fetch(remoteUrl, null);
 
 				// result type bits must mark a response from the server
-				if ((result.status & 0x11000000) == 16777216) {
+				if ((result.status & 0x11000000) == 0x01000000) {
 					StatsModule.getTracker().info("Using remote file path for config: " + remoteUrl);
 
 					in = result.stream;

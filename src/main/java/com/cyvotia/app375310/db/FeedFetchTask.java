@@ -30,12 +30,12 @@ final class FeedFetchTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected final void onPostExecute(Integer outcome) {
         // Only the bits in 0x11000000 decide this branch. Other bits in outcome do not matter.
-        if ((outcome & 0x11000000) == 16777216) {
+        if ((outcome & 0x11000000) == 0x01000000) {
             if (listener != null) {
                 if (feed != null)
-                    listener.onProgress(feed, 16777216);
+                    listener.onProgress(feed, 0x01000000);
                 else
-                    listener.onProgress(null, 268435457);
+                    listener.onProgress(null, 0x10000001);
             }
         } else if (exception != null && listener != null)
             listener.onError(exception, outcome);
@@ -51,7 +51,7 @@ final class FeedFetchTask extends AsyncTask<String, Void, Integer> {
 
     private Integer fetchFeed(String... params) {
 
-        Integer outcome = 268435457;
+        Integer outcome = 0x10000001;
         FeedResult result = null;
 
         try {
@@ -66,7 +66,7 @@ final class FeedFetchTask extends AsyncTask<String, Void, Integer> {
             // A stored feed wins, and then no download is attempted.
             if (feed != null) {
                 feed.setEntries(FeedLoader.getFeedEntries(feed));
-                outcome = 16777233;
+                outcome = 0x01000011;
             }
 
             if (feed == null) {
@@ -80,19 +80,19 @@ final class FeedFetchTask extends AsyncTask<String, Void, Integer> {
                     if (result != null)
                         outcome = result.getFlags();
                 } else
-                    outcome = 268439824;
+                    outcome = 0x10001110;
 
             }
 
             if (listener != null) {
                 if (feed != null)
-                    listener.onSuccess(feed, 16777216);
+                    listener.onSuccess(feed, 0x01000000);
                 else if (result != null) {
                     feed = result.getFeed();
                     // If the adapter recorded an error, onSuccess is skipped so that onPostExecute
                     // reports the error instead.
                     if (feed != null)
-                        listener.onSuccess(feed, 16777216);
+                        listener.onSuccess(feed, 0x01000000);
                     else if (exception == null)
                         listener.onSuccess(null, result.getFlags());
                 } else listener.onSuccess(null, outcome);

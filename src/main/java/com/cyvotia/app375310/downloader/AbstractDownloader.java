@@ -39,7 +39,7 @@ public abstract class AbstractDownloader implements Downloader {
         try {
             final DownloadResult result = fetch(url, statusListener);
             //0x01xxxxxx means success
-            if ((result.status & 0x11000000) == 16777216) {
+            if ((result.status & 0x11000000) == 0x01000000) {
                 input = result.stream;
                 if (statusListener != null) {
                     statusListener.onMessage(context.getString(R.string.net_downloading));
@@ -68,7 +68,7 @@ public abstract class AbstractDownloader implements Downloader {
                         // This is checked before writing, so the chunk that crosses the limit is
                         // not written. Earlier chunks stay in output.
                         if (maxSize > 0 && totalRead > maxSize) {
-                            status = 268439568; //too large
+                            status = 0x10001010; //too large
                             break;
                         }
                         StatsModule.getTracker().debug("Writing [" + read + "] bytes");
@@ -76,7 +76,7 @@ public abstract class AbstractDownloader implements Downloader {
                     }
                     // Only end of stream (-1) sets the success status.
                     if (read < 0) {
-                        status = 16777217; //success
+                        status = 0x01000001; //success
                         break;
                     }
                 }
@@ -89,7 +89,7 @@ public abstract class AbstractDownloader implements Downloader {
             }
         } catch (IOException e) {
             ErrorReporter.logException(e);
-            return 268435473; //connection failure
+            return 0x10000011; //connection failure
         } finally {
             // After a successful fetch the body stream is closed here on every path, so callers of
             // download need not close it.

@@ -24,9 +24,9 @@ public final class FallbackDownloader implements Downloader {
 
     @Override
     public final int download(final String url, final OutputStream output, final StatusListener statusListener) {
-        // This value stays if primary throws: 268435712 is 0x10000100, a failure, so the fallback
+        // This value stays if primary throws: 0x10000100 is 0x10000100, a failure, so the fallback
         // runs.
-        int result = 268435712;
+        int result = 0x10000100;
         // The primary writes into a buffer that reaches output only when no fallback follows, so
         // a body it cut off is not joined to the fallback's whole one.
         final ByteArrayOutputStream primaryOutput = new ByteArrayOutputStream();
@@ -36,9 +36,9 @@ public final class FallbackDownloader implements Downloader {
             ErrorReporter.logException(e);
         }
         //failures other than too large or out of memory fall back
-        if ((0x11000000 & result) == 268435456 &&
-                result != 268439568 &&
-                result != 268435472) {
+        if ((0x11000000 & result) == 0x10000000 &&
+                result != 0x10001010 &&
+                result != 0x10000010) {
             StatsModule.getTracker().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
             // Whatever the fallback returns or throws is passed on as is.
             result = fallback.download(url, output, statusListener);
@@ -47,7 +47,7 @@ public final class FallbackDownloader implements Downloader {
                 primaryOutput.writeTo(output);
             } catch (IOException e) {
                 ErrorReporter.logException(e);
-                result = 268435473; //connection failure, as a failed write in download
+                result = 0x10000011; //connection failure, as a failed write in download
             }
         }
         return result;
@@ -56,7 +56,7 @@ public final class FallbackDownloader implements Downloader {
     @Override
     public final DownloadResult fetch(final String url, final StatusListener statusListener) {
         DownloadResult result = new DownloadResult();
-        result.status = 268435712;
+        result.status = 0x10000100;
         try {
             //try primary
             result = primary.fetch(url, statusListener);
@@ -64,9 +64,9 @@ public final class FallbackDownloader implements Downloader {
             ErrorReporter.logException(e);
         }
         // Same rule as download: only failures other than too large and out of memory are retried.
-        if ((result.status & 0x11000000) == 268435456 &&
-                result.status != 268439568 &&
-                result.status != 268435472) {
+        if ((result.status & 0x11000000) == 0x10000000 &&
+                result.status != 0x10001010 &&
+                result.status != 0x10000010) {
             StatsModule.getTracker().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
             //try fallback
             result = fallback.fetch(url, statusListener);

@@ -104,36 +104,36 @@ public final class HttpDownloader extends AbstractDownloader {
                 // getContentLength returns -1 when the server sends no length, which passes this
                 // check. The cap is then enforced in download while streaming.
                 if (length > getMaxSize()) {
-                    result.status = 268439568; //too large
+                    result.status = 0x10001010; //too large
                 } else {
-                    result.status = 16777217; //success
+                    result.status = 0x01000001; //success
                     result.contentLength = length;
                     // The caller owns this stream and must close it. download does so in its
                     // finally block.
                     result.stream = response.getEntity().getContent();
                 }
             } else if (status == 404) {
-                result.status = 268435457;
+                result.status = 0x10000001;
             } else {
-                result.status = 268435712;
+                result.status = 0x10000100;
             }
             // A body nobody reads would keep its pooled connection: release it.
             if (result.stream == null) httpGet.abort();
         } catch (OutOfMemoryError e) {
-            result.status = 268435472;
+            result.status = 0x10000010;
             ErrorReporter.logWarning("Out of memory loading image from " + url, e);
         } catch (MalformedURLException e) {
             ErrorReporter.logWarning("Invalid URL " + url, e);
-            result.status = 268439553;
+            result.status = 0x10001001;
         } catch (ConnectTimeoutException e) {
             ErrorReporter.logWarning("Connection timeout " + url, e);
-            result.status = 268439552;
+            result.status = 0x10001000;
         } catch (FileNotFoundException e) {
             ErrorReporter.logWarning("Resource not found " + url, e);
-            result.status = 268435457;
+            result.status = 0x10000001;
         } catch (IOException e) {
             ErrorReporter.logWarning("Connection failure " + url, e);
-            result.status = 268435473;
+            result.status = 0x10000011;
         }
         return result;
     }

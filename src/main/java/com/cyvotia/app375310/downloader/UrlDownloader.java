@@ -47,19 +47,19 @@ public final class UrlDownloader extends AbstractDownloader {
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             result.stream = connection.getInputStream();
-            result.status = 16777217; //success
+            result.status = 0x01000001; //success
         } catch (MalformedURLException e) {
             ErrorReporter.logWarning("Invalid URL " + url, e);
-            result.status = 268439553;
+            result.status = 0x10001001;
         } catch (ConnectTimeoutException e) {
             ErrorReporter.logWarning("Connection timeout " + url, e);
-            result.status = 268439552;
+            result.status = 0x10001000;
         } catch (FileNotFoundException e) {
             ErrorReporter.logWarning("Resource not found " + url, e);
-            result.status = 268435457;
+            result.status = 0x10000001;
         } catch (IOException e) {
             ErrorReporter.logWarning("Connection failure " + url, e);
-            result.status = 268435473;
+            result.status = 0x10000011;
         }
         return result;
     }

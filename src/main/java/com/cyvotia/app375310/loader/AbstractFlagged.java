@@ -2,9 +2,9 @@ package com.cyvotia.app375310.loader;
 
 public abstract class AbstractFlagged implements Flagged {
     /**
-     * Starts at 268435456 (0x10000000) until setFlags replaces it.
+     * Starts at 0x10000000 until setFlags replaces it.
      */
-    private int flags = 268435456;
+    private int flags = 0x10000000;
     
     @Override
     public final int getFlags() {

@@ -51,7 +51,7 @@ public abstract class ResponseLoader {
         
         // Parses only when bit 0x01000000 is set and bit 0x10000000 is clear. For example,
         // 0x01000000 parses, while the starting value 0x10000000 does not.
-        if ((response.getFlags() & 0x11000000) == 16777216)
+        if ((response.getFlags() & 0x11000000) == 0x01000000)
         {
             InputStream dataInputStream = new ByteArrayInputStream(bytes);
             try
@@ -62,18 +62,18 @@ public abstract class ResponseLoader {
             {
 				// Each failure value below has bit 0x10000000 set, so it would fail the check
 				// above.
-				response.setFlags(268435729);
+				response.setFlags(0x10000111);
 				ErrorReporter.logException(e);
 	        } catch (DOMException e) {
-				response.setFlags(268435729);
+				response.setFlags(0x10000111);
 				ErrorReporter.logException(e);
 	        } catch (ParserConfigurationException e) {
-				response.setFlags(268439569);
+				response.setFlags(0x10001011);
 				ErrorReporter.logException(e);
 			} catch (Exception e) {
 				// Any other exception thrown by parse is logged as a connection failure.
 				ErrorReporter.logError("Connection failure " + url.getName(), e);
-				response.setFlags(268435473);
+				response.setFlags(0x10000011);
 			} finally {
 				try {
 					dataInputStream.close();

@@ -74,7 +74,7 @@ public class CacheFeedRef extends RemoteCachePersistable
                 feed = cache.getParser().getParser().parse(url,is);
 
                 // no usable entries
-                status = 268435457;
+                status = 0x10000001;
                 if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0)
                 {
                     // A "feed.max.life" of zero or less, with a default of -1, turns the age check
@@ -89,45 +89,45 @@ public class CacheFeedRef extends RemoteCachePersistable
                         if (age > feedMaxLife)
                             status = 256;
                         else
-                            status = 16777233;
+                            status = 0x01000011;
                     }
                     else
                     {
-                        status = 16777233;
+                        status = 0x01000011;
                     }
                 }
 
             }
             catch (FileNotFoundException e)
             {
-                status = 268435457;
+                status = 0x10000001;
                 ErrorReporter.logException(e);
             }
             catch (SAXException e)
             {
                 // SAX and DOM failures share one status, separate from I/O and parser
                 // configuration failures.
-                status = 268435729;
+                status = 0x10000111;
                 ErrorReporter.logException(e);
             }
             catch (DOMException e)
             {
-                status = 268435729;
+                status = 0x10000111;
                 ErrorReporter.logException(e);
             }
             catch (ParserConfigurationException e)
             {
-                status = 268439569;
+                status = 0x10001011;
                 ErrorReporter.logException(e);
             }
             catch (IOException e)
             {
-                status = 268435473;
+                status = 0x10000011;
                 ErrorReporter.logException(e);
             }
             catch (Exception e)
             {
-                status = 268435712;
+                status = 0x10000100;
                 ErrorReporter.logException(e);
             }
             finally
@@ -150,7 +150,7 @@ public class CacheFeedRef extends RemoteCachePersistable
         else
         {
             StatsModule.getTracker().debug("File ["+file.getAbsolutePath()+"] does not exist");
-            status = 268435457;
+            status = 0x10000001;
         }
         return status;
     }
@@ -176,11 +176,11 @@ public class CacheFeedRef extends RemoteCachePersistable
                 {
                     // A downloaded feed with no entries gets the same status that checkStatus uses
                     // for a SAX or DOM error.
-                    status = 268435729;
+                    status = 0x10000111;
                 }
                 else
                 {
-                    status = 16777217;
+                    status = 0x01000001;
                 }
             }
 
@@ -188,7 +188,7 @@ public class CacheFeedRef extends RemoteCachePersistable
         else
         {
             // no parser available to fetch the feed
-            status = 268435713;
+            status = 0x10000101;
         }
         return status;
     }

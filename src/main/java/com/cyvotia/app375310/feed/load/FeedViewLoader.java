@@ -76,7 +76,7 @@ public final class FeedViewLoader implements DownloadListener {
 			
 			int what = 10006;
 			
-			if (error == 268439824) {
+			if (error == 0x10001110) {
 				what = 10008;
 			}
 			if ((error & 0x11000000) == 0x01000000) {

@@ -33,7 +33,7 @@ public abstract class AbstractFeedParser extends ResponseLoader {
         // The response name is passed to the parser as the feed URL.
         Feed feed = parser.parse(name.getName(), responseObject);
         result.setFeed(feed);
-        result.setFlags(16777217);
+        result.setFlags(0x01000001);
     }
 
     @Override

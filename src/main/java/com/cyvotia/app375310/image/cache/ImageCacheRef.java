@@ -193,7 +193,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 				if (t.exists())
 					bitmap = Bitmaps.decodeFile(t);
 				else if (btmp == null) {
-					return 268435457;
+					return 0x10000001;
 				} else {
 					bitmap = Bitmaps.scaleToScreen(btmp, thumbWidth, thumbHeight);
 					writeThumbnail(context);
@@ -204,13 +204,13 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			}
 		} catch (IOException e) {
 			ErrorReporter.logException(e);
-			return 268435473;
+			return 0x10000011;
 		} catch (OutOfMemoryError e) {
 			ErrorReporter.logException(e);
-			return 268435472;
+			return 0x10000010;
 		}
 		
-		return 16777233;
+		return 0x01000011;
 	}
 	
 	/**
@@ -237,7 +237,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 							writeThumbnail(context);
 						} catch (IOException e) {
 							ErrorReporter.logException(e);
-							flag = 268435473;
+							flag = 0x10000011;
 						}
 					}
 				} finally {
@@ -249,7 +249,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 				
 			}
 		} else {
-			flag = 268435713;
+			flag = 0x10000101;
 		}
 		
 		return flag;

@@ -38,15 +38,15 @@ public final class BitmapDecoder extends ResponseLoader {
 			
 			if (btmp != null) {
 				result.setBitmap(btmp);
-				result.setFlags(16777217);
+				result.setFlags(0x01000001);
 			} else {
-				result.setFlags(268435457);
+				result.setFlags(0x10000001);
 			}
 		} catch(OutOfMemoryError e) {
 			// Running out of memory while decoding is reported and turned into a flag instead of
 			// being propagated.
 			ErrorReporter.logException(e);
-			result.setFlags(268435472);
+			result.setFlags(0x10000010);
 		}
 	}
 	
