@@ -75,29 +75,29 @@ public final class FeedXmlParser extends FeedParser {
                     Element title = (Element) channel.getElementsByTagName("title").item(0);
                     feed.setTitle(collectText(title));
 
-                    NodeList ItemList = channel.getElementsByTagName("item");
+                    NodeList itemList = channel.getElementsByTagName("item");
                     // Some feeds place item elements outside channel. In that case every item in
                     // the document is used.
-                    if (ItemList.getLength() == 0) {
-                        ItemList = document.getElementsByTagName("item");
+                    if (itemList.getLength() == 0) {
+                        itemList = document.getElementsByTagName("item");
                     }
                     
-                    for (int index = 0; index < ItemList.getLength(); index++) {
+                    for (int index = 0; index < itemList.getLength(); index++) {
                         Entity entity = new Entity();
 
-                        Element item = (Element) ItemList.item(index);
-                        Element ElemTitle = (Element) item.getElementsByTagName("title").item(0);
+                        Element item = (Element) itemList.item(index);
+                        Element titleElement = (Element) item.getElementsByTagName("title").item(0);
                         // RSS allows an item without a title.
-                        String itemTitle = ElemTitle != null ? collectText(ElemTitle) : null;
+                        String itemTitle = titleElement != null ? collectText(titleElement) : null;
                         // Titles may hold markup or entities, and fromHtml reduces them to plain
                         // text.
                         if (itemTitle != null) itemTitle = Html.fromHtml(itemTitle).toString();
                         entity.setTitle(itemTitle);
                         Date date = null;
 
-                        NodeList dateTag = item.getElementsByTagName("pubDate");
-                        if (dateTag != null) {
-                            Element pubDate = (Element) dateTag.item(0);
+                        NodeList tagList = item.getElementsByTagName("pubDate");
+                        if (tagList != null) {
+                            Element pubDate = (Element) tagList.item(0);
                             if (pubDate != null) {
                                 String dateString = collectText(pubDate);
                                 // An unparsable date is logged, and the entity gets a null
@@ -113,9 +113,9 @@ public final class FeedXmlParser extends FeedParser {
                         }
 
                         String articleExcerpt = "";
-                        dateTag = item.getElementsByTagName("description");
-                        if (dateTag != null) {
-                            Element article = (Element) dateTag.item(0);
+                        tagList = item.getElementsByTagName("description");
+                        if (tagList != null) {
+                            Element article = (Element) tagList.item(0);
                             if (article != null) {
                                 // The description fills both content and summary. A longer
                                 // content:encoded may replace the content further down.
@@ -129,20 +129,20 @@ public final class FeedXmlParser extends FeedParser {
                             }
                         }
 
-                        dateTag = item.getElementsByTagName("dc:creator");
-                        if (dateTag != null) {
-                            Element authorName = (Element) dateTag.item(0);
+                        tagList = item.getElementsByTagName("dc:creator");
+                        if (tagList != null) {
+                            Element authorName = (Element) tagList.item(0);
                             if (authorName != null) {
                                 entity.setAuthorName(collectText(authorName).trim());
                             }
                         }
-                        dateTag = item.getElementsByTagName("content:encoded");
+                        tagList = item.getElementsByTagName("content:encoded");
                         // The lookup gives an empty list, never null, when there is no such element.
-                        if (dateTag.getLength() == 0) {
-                            dateTag = item.getElementsByTagName("content");
+                        if (tagList.getLength() == 0) {
+                            tagList = item.getElementsByTagName("content");
                         }
-                        if (dateTag != null) {
-                            Element contentEncoded = (Element) dateTag.item(0);
+                        if (tagList != null) {
+                            Element contentEncoded = (Element) tagList.item(0);
                             if (contentEncoded != null) {
                                 // Whichever is longer, description or content:encoded, ends up as
                                 // the content.
@@ -392,12 +392,12 @@ public final class FeedXmlParser extends FeedParser {
                         // Content replaces the summary element. Its tags and entities are removed
                         // and the text is cut to "feed.entry.summary.length" characters, default
                         // 200.
-                        NodeList dateTag = entry.getElementsByTagName("content");
-                        if (dateTag == null) {
-                            dateTag = entry.getElementsByTagName("content:encoded");
+                        NodeList tagList = entry.getElementsByTagName("content");
+                        if (tagList == null) {
+                            tagList = entry.getElementsByTagName("content:encoded");
                         }
-                        if (dateTag != null) {
-                            Element article = (Element) dateTag.item(0);
+                        if (tagList != null) {
+                            Element article = (Element) tagList.item(0);
                             if (article != null) {
                                 articleExcerpt = collectText(article).trim();
                                 entrySummary = articleExcerpt.replaceAll("(\\<.*?\\>)|(\\&.*?\\;)", "").trim();
