@@ -96,10 +96,10 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
 			StatsModule.getTracker().warn(url + " has expired, force load from provider...");
 			// The result is replaced only when the refetch succeeds. For example, offline gives
 			// 0x10001110 & 0x11000000 = 0x10000000, so 0x100 is returned.
-			int result2 = fetchRemote(context, listener);
-			if ((result2 & 0x11000000) == 0x01000000) {
+			int refetched = fetchRemote(context, listener);
+			if ((refetched & 0x11000000) == 0x01000000) {
 				lastLoadedTime = System.currentTimeMillis();
-				output = result2;
+				output = refetched;
 			}
 		} 
 		return output;

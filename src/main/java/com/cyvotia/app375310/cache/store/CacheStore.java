@@ -76,14 +76,14 @@ public abstract class CacheStore {
 
 					// split takes a regex, so the separator is escaped.
 					// A limit of -1 keeps a trailing empty part: an entry with an empty map or value.
-					String[] stuff = line.split("\\" + classSeparator, -1);
+					String[] parts = line.split("\\" + classSeparator, -1);
                     // The class is rebuilt by name. It needs a public no-argument constructor and
                     // must implement both MapPersistable and CacheEntry, and renaming it stops
                     // stored lines from loading.
-                    MapPersistable entry = (MapPersistable)Class.forName(new String(Base64.decode(stuff[0]))).newInstance();
+                    MapPersistable entry = (MapPersistable)Class.forName(new String(Base64.decode(parts[0]))).newInstance();
 					
-					String[] keyValues = stuff[1].split("\\" + pairSeparator);
-					if (stuff[1].length() > 0) {
+					String[] keyValues = parts[1].split("\\" + pairSeparator);
+					if (parts[1].length() > 0) {
 						for (int i = 0; i < keyValues.length; i++) {
 							String[] keyValue = keyValues[i].split("\\" + keyValueSeparator, -1);
 							dataMap.put(new String(Base64.decode(keyValue[0])), new String(Base64.decode(keyValue[1])));
