@@ -15,7 +15,7 @@ public final class SessionModule extends BaseModule
      * Package-private so SessionSender can read the queue and submitter directly.
      */
     SessionQueue sessionStore;
-    SessionSubmitter sessionSource;
+    SessionSubmitter sessionSubmitter;
     private SessionSender sender = null;
 
     @Override
@@ -26,9 +26,9 @@ public final class SessionModule extends BaseModule
 
         /* various session sources */
         sessionStore.loadStoredSessions(context);
-        final HttpSessionSubmitter source = new HttpSessionSubmitter();
-        source.buildUrl();
-        sessionSource = source;
+        final HttpSessionSubmitter submitter = new HttpSessionSubmitter();
+        submitter.buildUrl();
+        sessionSubmitter = submitter;
 
         // Stops a sender left from an earlier init before replacing it, so only one thread drains
         // the queue.

@@ -37,12 +37,12 @@ final class SessionSender extends Thread
                 final Session s = sessionModule.sessionStore.dequeue();
                 // Without a submitter, the dequeued session is dropped after logging and is not
                 // requeued.
-                if (sessionModule.sessionSource != null)
+                if (sessionModule.sessionSubmitter != null)
                 {
                     try
                     {
                         StatsModule.getTracker().info("Recording session " + s.getStartTimeMS());
-                        if (sessionModule.sessionSource.submit())
+                        if (sessionModule.sessionSubmitter.submit())
                         {
                             StatsModule.getTracker().info("Destroying session " + s.getStartTimeMS());
                             final File f = s.getFile(context);
