@@ -22,7 +22,7 @@ import java.io.IOException;
 public final class ImageCacheModule extends BaseModule
 {
     private Downloader dataProvider;
-    private BitmapDecoder imageStore;
+    private BitmapDecoder imageLoader;
     private ImageCache imageCache;
     private AppCacheStore cacheStore;
 
@@ -40,10 +40,10 @@ public final class ImageCacheModule extends BaseModule
         dataProvider = new FallbackDownloader(hd, ud);
         dataProvider.init(context);
 
-        imageStore = new BitmapDecoder(dataProvider);
+        imageLoader = new BitmapDecoder(dataProvider);
 
         imageCache = new ImageCache(context);
-        imageCache.setLoader(imageStore);
+        imageCache.setLoader(imageLoader);
         imageCache.setFactory(new ImageCacheFactory(imageCache));
         imageCache.setMaxAttempts(AppProperties.getInstance().getInt("image.cache.maxAttempts", 5));
         // Initialised only after its loader, factory and attempt limit are set.
